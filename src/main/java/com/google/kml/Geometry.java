@@ -1,0 +1,8 @@
+package com.google.kml;
+
+/**
+ * Base type for shapes such as AbstractLine.
+ */
+public abstract class Geometry extends KMLObject
+{
+}

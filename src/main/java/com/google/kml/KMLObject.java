@@ -1,0 +1,12 @@
+package com.google.kml;
+
+/**
+ * Base class for all KML Objects.
+ */
+public class KMLObject
+{
+    /**
+     * Identifier of this object.
+     */
+    public String id;
+}

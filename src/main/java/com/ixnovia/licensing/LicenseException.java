@@ -1,0 +1,7 @@
+package com.ixnovia.licensing;
+
+public class LicenseException extends Exception {
+    public LicenseException(String message) {
+        super(message);
+    }
+}
