@@ -139,9 +139,9 @@ public class OSMFileDecoder
     }
     private String getString(final Node node, String name)
     {
-        // getNamedItem returns null for an absent attribute, so a missing attribute throws here
-        // instead of returning null.
-        return Nullifier.nullify(node.getAttributes().getNamedItem(name).getNodeValue());
+        // getNamedItem returns null for an absent attribute, which gives null here.
+        final Node attribute = node.getAttributes().getNamedItem(name);
+        return attribute != null ? Nullifier.nullify(attribute.getNodeValue()) : null;
     }
     
     private OSMBounds parseBounds(final Node node)

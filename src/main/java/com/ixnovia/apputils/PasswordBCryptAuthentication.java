@@ -2,6 +2,7 @@ package com.ixnovia.apputils;
 
 import java.security.SecureRandom;
 import java.util.regex.Pattern;
+import org.springframework.security.crypto.bcrypt.BCrypt;
 
 /**
  * Hashes and checks passwords with bcrypt; salt and cost travel inside the hash string itself.
@@ -50,15 +51,15 @@ public class PasswordBCryptAuthentication
 		 if(strength > 0)
 		 {
 			if( random != null )
-				 result = new PasswordAndSalt(BCryptCopiedFromSpring.gensalt(strength, random));
+				 result = new PasswordAndSalt(BCrypt.gensalt(strength, random));
 			else
-				result = new PasswordAndSalt(BCryptCopiedFromSpring.gensalt(strength));
+				result = new PasswordAndSalt(BCrypt.gensalt(strength));
 		 }
 		 else
 		 {
-			 result = new PasswordAndSalt(BCryptCopiedFromSpring.gensalt());
+			 result = new PasswordAndSalt(BCrypt.gensalt());
 		 }
-		 result.hashPassword = BCryptCopiedFromSpring.hashpw(rawPassword.toString(), result.salt);
+		 result.hashPassword = BCrypt.hashpw(rawPassword.toString(), result.salt);
 		 return result;
 	 }
 
@@ -73,7 +74,7 @@ public class PasswordBCryptAuthentication
 		 if (!BCRYPT_PATTERN.matcher(encodedPassword).matches())
 			return false;
 
-		 return BCryptCopiedFromSpring.checkpw(rawPassword.toString(), encodedPassword);
+		 return BCrypt.checkpw(rawPassword.toString(), encodedPassword);
 	 }
 	
 }

@@ -67,8 +67,8 @@ public class MultiPoint extends ShapefileRecord
         // Shape type - 4
         // box - 32
         // num Points - 4
-        // Points = 20 ea
-        return 4 + 32 + 4 + (20 * points.length);
+        // Points = 16 ea
+        return 4 + 32 + 4 + (16 * points.length);
     }
 
     /**

@@ -31,7 +31,7 @@ public class PointM extends Point
     @Override public byte[] toBytes()
     {
         byte[] result = new byte[LENGTH];
-        result[0] = 1;
+        ByteUtils.longToBytesLittleEndian(getShape(), 0, 4, result);
         ByteUtils.doubleToBytesLittleEndian(x, 4, 8, result);
         ByteUtils.doubleToBytesLittleEndian(y, 12, 8, result);
         ByteUtils.doubleToBytesLittleEndian(M, 20, 8, result);

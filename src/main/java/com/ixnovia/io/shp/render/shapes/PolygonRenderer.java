@@ -15,7 +15,7 @@ public class PolygonRenderer implements ShapeRenderer
 		for (int i = 0; i < polygon.numParts; i++)
 		{
 			int start = polygon.parts[i];
-			int end = polygon.points.length-1;
+			int end = polygon.points.length;
 			if (i != polygon.numParts-1)
 				end = polygon.parts[i+1];
 			// Each part is copied into its own array so fillPolygon receives one ring at a time.

@@ -1,0 +1,5 @@
+package com.google.kml;
+
+public class LineString extends AbstractLine
+{
+}

@@ -1,0 +1,5 @@
+package com.google.kml;
+
+public abstract class TimePrimitive extends KMLObject
+{
+}

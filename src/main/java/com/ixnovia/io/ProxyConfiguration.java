@@ -1,0 +1,7 @@
+package com.ixnovia.io;
+
+/**
+ * Proxy settings kept by HttpUtils.
+ */
+public class ProxyConfiguration {
+}
