@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.ArrayList;
 
 /**
@@ -417,8 +418,8 @@ public class ICalendarReader {
         public long valueAsDate() throws Exception {
             
             if(value.length() == 8) {
-                // sdf parses in the JVM default time zone, and the instance is shared, so one
-                // reader must not parse on several threads at once.
+                // sdf parses in UTC, and the instance is shared, so one reader must not parse on
+                // several threads at once.
                 return sdf.parse(value).getTime();
             }
             if(value.length() == 16) {
@@ -428,7 +429,7 @@ public class ICalendarReader {
                 hms[1]=Integer.parseInt(value.substring(11, 13));
                 hms[2]=Integer.parseInt(value.substring(13, 15));
                 
-                // For "20100616T205946Z" this gives local midnight of 2010-06-16 plus 1000 *
+                // For "20100616T205946Z" this gives UTC midnight of 2010-06-16 plus 1000 *
                 // (20*3600 + 59*60 + 46) = 75,586,000 ms.
                 return datePart + 1000 * (hms[0] * 3600 + hms[1] * 60 + hms[2]);
             }
@@ -508,4 +509,7 @@ public class ICalendarReader {
     }
 
     private SimpleDateFormat sdf =new SimpleDateFormat("yyyyMMdd");
+    {
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 }

@@ -2,6 +2,7 @@ package org.ietf;
 
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.List;
 
 public class IETFFormatter {
@@ -60,10 +61,14 @@ public class IETFFormatter {
     
     private SimpleDateFormat sdf_date =new SimpleDateFormat("yyyyMMdd");
     private SimpleDateFormat sdf_time =new SimpleDateFormat("HHmmss");
+    {
+        sdf_date.setTimeZone(TimeZone.getTimeZone("UTC"));
+        sdf_time.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     
     /**
      * Gives 16 characters, e.g. 20100616T205946Z, the length that ICalendarReader's valueAsDate
-     * accepts. Both parts use the JVM default time zone.
+     * accepts. Both parts are in UTC, as the Z says.
      */
     protected String formatDateTime(long date) {
         return sdf_date.format(Long.valueOf(date))+"T"+sdf_time.format(Long.valueOf(date))+"Z";

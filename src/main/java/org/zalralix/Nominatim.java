@@ -4,6 +4,11 @@ import com.ixnovia.io.json.GeoJSONParser;
 import com.ixnovia.io.json.SimpleJSONParser;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -31,8 +36,8 @@ public class Nominatim
     }
     
     /**
-     * For example, lat 52.5 and lng 13.4 give ".../reverse?lat=52.5&lon=13.4", using Java's
-     * default double formatting.
+     * For example, lat 52.5 and lng 13.4 give ".../reverse?lat=52.5&lon=13.4&format=jsonv2", using
+     * Java's default double formatting.
      */
     public String getReverseUrl(double lat, double lng)
     {
@@ -42,11 +47,12 @@ public class Nominatim
         url.append(lat);
         url.append("&lon=");
         url.append(lng);
+        append(url, "format", NominatimQuery.NominatimQueryOutputFormat.jsonv2.name());
         return url.toString();
     }
     
     /**
-     * The reply goes through parseFile, so it must be a JSON array of objects.
+     * The reply goes through parseFile: one JSON object, or an array of them.
      */
     public List<NominatimResultItem> reverse(double lat, double lng) throws Exception
     {
@@ -65,7 +71,7 @@ public class Nominatim
         if (q.qText != null)
         {
             url.append("q=");
-            url.append(q.qText);
+            url.append(URLEncoder.encode(q.qText, StandardCharsets.UTF_8));
         }
         else if (q.qAddress != null)
         {
@@ -133,7 +139,7 @@ public class Nominatim
         url.append('&');
         url.append(name);
         url.append('=');
-        url.append(value);
+        url.append(URLEncoder.encode(value, StandardCharsets.UTF_8));
     }
     
     public List<NominatimResultItem> query(NominatimQuery queryParams) throws Exception
@@ -158,12 +164,18 @@ public class Nominatim
     }
     
     /**
-     * Each array element must be a JSON object, or the cast to Map throws.
+     * Each array element must be a JSON object, or the cast to Map throws. A single object (the
+     * reverse reply) counts as an array of one.
      */
     private List<NominatimResultItem> parseFile(File saveToFilename) throws Exception
     {
         List<NominatimResultItem> result = new ArrayList<>();
-        final List results = SimpleJSONParser.parseArray(saveToFilename, null);
+        final Object reply;
+        try (Reader in = new InputStreamReader(new FileInputStream(saveToFilename), StandardCharsets.UTF_8))
+        {
+            reply = SimpleJSONParser.createParser().apply(in);
+        }
+        final List results = reply instanceof Map ? Collections.singletonList(reply) : (List) reply;
         for (Object r : results)
         {
             final NominatimResultItem item = toItem((Map) r);

@@ -14,7 +14,7 @@ public class TimeZoneURL {
     /**
      * Where the API is served; a run may point it elsewhere.
      */
-    public String baseUrl = "https://maps.googleapis.com";
+    public static String baseUrl = "https://maps.googleapis.com";
     public String API_KEY;
 
     public static class TimeZoneResponse {

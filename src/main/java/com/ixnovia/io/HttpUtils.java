@@ -136,7 +136,7 @@ public class HttpUtils {
     HttpURLConnection urlConn = createConnection(false, urlAddress,
       addressParams, postHeaderParams, commonHeaders,
       makeCookieList(sessionCookie), outputCookies,
-      defaultValues.WaitReadSeconds, readTimeoutSec, defaultValues.ignore404Errors, defaultValues.ignore204Errors);
+      defaultValues.WaitConnectSeconds, readTimeoutSec, defaultValues.ignore404Errors, defaultValues.ignore204Errors);
 
     InputStream in = urlConn.getInputStream();
     return in;
@@ -192,9 +192,11 @@ public class HttpUtils {
     }
 
     public String getValidPathInfo() throws Exception {
-      // let URI escape the path, then take the encoded form back out
-      URI uri = new URI("http", "x", "/" + pathInfoMaybeInvalid, null);
-      return uri.toURL().getPath();
+      // let URI escape the path, then take the encoded form back out; a query is kept as it is
+      int query = pathInfoMaybeInvalid.indexOf('?');
+      String path = query > -1 ? pathInfoMaybeInvalid.substring(0, query) : pathInfoMaybeInvalid;
+      URI uri = new URI("http", "x", "/" + path, null);
+      return uri.toURL().getPath() + (query > -1 ? pathInfoMaybeInvalid.substring(query) : "");
     }
   }
 
@@ -213,7 +215,7 @@ public class HttpUtils {
     String Escaped_Address_Params = getAddressParams.apply(addressParams);
 
     if (get_or_post && Escaped_Address_Params != null) {
-      validAddress.append('?');
+      validAddress.append(validAddress.indexOf("?") > -1 ? '&' : '?');
       validAddress.append(Escaped_Address_Params);
     }
     URL url = new URL(validAddress.toString());
