@@ -120,6 +120,8 @@ public class DelimitedRecordSet implements Closeable{
 			// first passed "true" to track the delimiters
 			StringTokenizer str = new StringTokenizer(line, token, true);
 			int count=0;
+			// the first field is cleared too, so a row that starts with the delimiter reads null there
+			fieldLazyCreate(0).setData(null);
 			while(str.hasMoreTokens()){
 				Field field = fieldLazyCreate(count+1);
 				// Clearing the next field makes an empty field between two delimiters read null

@@ -293,15 +293,18 @@ public class HttpUtils {
       }
     }
 
-    // Cookies are appended to the caller's list, and only after the status check passed.
+    // Cookies are appended to the caller's list, and only after the status check passed. Header
+    // names are case-insensitive, so "Set-cookie" counts too.
     if (outputCookies != null) {
-      List<String> cookieFields = urlConn.getHeaderFields().get("Set-Cookie");
+      for (Map.Entry<String, List<String>> field : urlConn.getHeaderFields().entrySet()) {
+      List<String> cookieFields = "Set-Cookie".equalsIgnoreCase(field.getKey()) ? field.getValue() : null;
       if (cookieFields != null) {
         for (String keyValue : cookieFields) {
           if (keyValue.length() > 0) {
             outputCookies.addAll(HttpCookie.parse(keyValue));
           }
         }
+      }
       }
     }
     return urlConn;
@@ -514,7 +517,13 @@ public class HttpUtils {
       CompletionCallback_SubtaskTracking callback, Function<Object, Exception> responseParser) throws Exception {
 
     HttpURLConnection httpConn = (HttpURLConnection) toUrl.openConnection();
-    httpConn.setRequestMethod(requestMethod);
+    if ("PATCH".equals(requestMethod)) {
+      // HttpURLConnection has no PATCH: it goes as a POST that names the method in a header
+      httpConn.setRequestMethod("POST");
+      httpConn.setRequestProperty("X-HTTP-Method-Override", requestMethod);
+    } else {
+      httpConn.setRequestMethod(requestMethod);
+    }
     httpConn.setUseCaches(false);
     httpConn.setDoOutput(true);
     httpConn.setDoInput(true);

@@ -42,7 +42,7 @@ public class JSONArrayFacade {
         if(result instanceof String){
             return Double.parseDouble(result.toString());
         }
-        return (Double)result;
+        return ((Number)result).doubleValue();
     }
     
     /**

@@ -85,17 +85,10 @@ public class SimpleJSONParser {
 
 		char[] chars=null;
 
-		// skip a UTF-8 byte order mark
-		if (b.length>3 && b[0]==(byte)0xEF && 
-				b[1]==(byte)0xBB && b[2]==(byte)0xBF) {
-
-			chars = new char[pos-3];
-			for (int i=3;i<pos;i++) chars[i-3]=(char)b[i];
-
-		} else {
-			chars = new char[pos];
-			for (int i=0;i<pos;i++) chars[i]=(char)b[i];
-		}
+		// skip a UTF-8 byte order mark, then decode the bytes as UTF-8; an empty file reads nothing
+		int start = (pos>=3 && b[0]==(byte)0xEF && 
+				b[1]==(byte)0xBB && b[2]==(byte)0xBF) ? 3 : 0;
+		chars = new String(b, start, Math.max(pos-start, 0), java.nio.charset.StandardCharsets.UTF_8).toCharArray();
 
 		return parseObject(chars);
 	}
