@@ -62,9 +62,16 @@ public class SecurityIO {
 		parse(stream, users, groups);
 	}
 
+	/**
+	 * Each resource read is added to the realm, with the realm's admin user as the actor.
+	 */
 	public void readResources(Realm realm, InputStream stream) throws Exception {
 		ResourceList resources = new ResourceList();
 		parse(stream, resources);
+		User admin = realm.getElementManager().getAdminUser();
+		for (int i=0;i<resources.size();i++) {
+			realm.getElementManager().addResource(admin, resources.get(i));
+		}
 	}
 
 	public void parse(String filename, UserList users, GroupList groups) throws Exception {
@@ -199,6 +206,12 @@ public class SecurityIO {
 		FileOutputStream fos = new FileOutputStream(usergroupfilename);
 		try {
 			writeUsersGroups(fos, realm);
+		} finally {
+			fos.close();
+		}
+		fos = new FileOutputStream(resourcefilename);
+		try {
+			writeResources(fos, realm);
 		} finally {
 			fos.close();
 		}

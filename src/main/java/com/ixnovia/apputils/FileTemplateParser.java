@@ -201,7 +201,9 @@ public class FileTemplateParser
 			String	substituteProp = props.getProperty( propname );
 			String includeFile = substituteProp;
 			try {
-				FileReader fr = new FileReader( includeFile );
+				// The file is named relative to the properties file's folder, when one is given.
+				FileReader fr = new FileReader( locationForFiles != null && locationForFiles.length() > 0
+						? new File( locationForFiles, includeFile ) : new File( includeFile ) );
 				try {
 					while ( fr.ready() )
 					{

@@ -30,6 +30,8 @@ public class ProductLicense {
         modulenames = new ArrayList();
         properties.put("companyid", clientId);
         properties.put("name", productId);
+        propnames.add("companyid");
+        propnames.add("name");
     }
 	
 	// Special constructor for the LicenseFile class
