@@ -140,9 +140,8 @@ public class TigerMapImage implements MapImage {
 		result.append(yPixels);
 		result.append("&iwd=");
 		result.append(xPixels);
-		// The layer choice here is fixed to the four road layers; the layerActive flags are not
-		// consulted.
-		switchOnLayers(result, true, true, true, true, false, false);
+		// The layers switched on are those that setLayerActive chose.
+		switchOnLayers(result, layerActive[0], layerActive[1], layerActive[2], layerActive[3], layerActive[4], layerActive[5]);
 		result.append("&tmeth=i");
 		result.append("&mlat=");
 		result.append(lat);

@@ -248,6 +248,11 @@ public class Histogram
             currentSum += this.getCategory(i).getNumber();
             rightFrac = currentSum / total;
          }
+         // the target lies in the last bin
+         if (size() > 0 && rightFrac > targetFraction)
+         {
+            return (getCategory(size() - 1).getWidth() * (targetFraction - leftFrac) / (getCategory(size() - 1).getNumber() / total) + getCategory(size() - 1).getLow());
+         }
          // not found
          return (m_Above.getLow());
       }

@@ -100,10 +100,10 @@ public class LineSort
 			{
 				radius = Math.sqrt(sqr);
 				
-				cos0 = Math.sin(XYDist[0]/radius);
-				sin0 = Math.sin(XYDist[1]/radius);
+				cos0 = XYDist[0]/radius;
+				sin0 = XYDist[1]/radius;
 				
-				angleRadians = Math.atan(sin0 / cos0);
+				angleRadians = Math.atan2(sin0, cos0);
 			}
 		}
 		

@@ -51,7 +51,14 @@ public class Sinusoid<O extends Observation, S extends SampleSpace<O>> {
 		Optimiser opt = OptimiserFactory.createDefault();
 		SinusoidRegressionObjFunc objfunc = new SinusoidRegressionObjFunc(xvalues, yvalues);
 		SinusoidRegressionSampleSpace samplespace = new SinusoidRegressionSampleSpace(xvalues, yvalues);
-		opt.optimise(samplespace, objfunc, new OptimiserObserver());
+		OptimiserObserver observer = new OptimiserObserver();
+		observer.setMaxIterations(200);
+		// the best fit found becomes this sinusoid
+		SinusoidRegressionObservation best = (SinusoidRegressionObservation) opt.optimise(samplespace, objfunc, observer);
+		this.A_Amplitude = best.data.A_Amplitude;
+		this.B_Frequency = best.data.B_Frequency;
+		this.C = best.data.C;
+		this.D = best.data.D;
 	}
 
 	/**
@@ -76,17 +83,36 @@ public class Sinusoid<O extends Observation, S extends SampleSpace<O>> {
 	}
 
 	/**
-	 * Four dimensions, which SinusoidRegressionObservation maps to A, B, C, D in that order.
-	 * inBounds accepts every value.
+	 * Four dimensions, which SinusoidRegressionObservation maps to A, B, C, D in that order, bounded
+	 * by the data: A in [0, range of y], B within half of the frequency that the crossings of the
+	 * middle value show, C in [-PI, PI] and D in [lowest y, highest y].
 	 */
 	static class SinusoidRegressionSampleSpace extends SampleSpace<SinusoidRegressionObservation> {
 
-		private double[] xvalues = null;
-		private double[] yvalues = null;
+		private final double[] low = new double[4];
+		private final double[] high = new double[4];
 
 		public SinusoidRegressionSampleSpace(double xvalues[], double yvalues[]) {
-			this.xvalues = xvalues;
-			this.yvalues = yvalues;
+			double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minY = Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
+			for (int i = 0; i < xvalues.length; i++) {
+				minX = Math.min(minX, xvalues[i]);
+				maxX = Math.max(maxX, xvalues[i]);
+				minY = Math.min(minY, yvalues[i]);
+				maxY = Math.max(maxY, yvalues[i]);
+			}
+			// each crossing of the middle value is half a wavelength, which estimates B
+			int crossings = 0;
+			for (int i = 1; i < yvalues.length; i++) {
+				if ((yvalues[i - 1] - (minY + maxY) / 2) * (yvalues[i] - (minY + maxY) / 2) < 0) {
+					crossings++;
+				}
+			}
+			double B = maxX > minX ? Math.PI * Math.max(crossings, 1) / (maxX - minX) : 1;
+			double[][] bounds = { { 0, maxY - minY }, { B / 2, B * 3 / 2 }, { -Math.PI, Math.PI }, { minY, maxY } };
+			for (int i = 0; i < 4; i++) {
+				low[i] = bounds[i][0];
+				high[i] = bounds[i][1];
+			}
 		}
 
 		@Override
@@ -94,39 +120,46 @@ public class Sinusoid<O extends Observation, S extends SampleSpace<O>> {
 			return 4;
 		}
 
+		private SinusoidRegressionObservation create(double fraction) {
+			SinusoidRegressionObservation result = new SinusoidRegressionObservation();
+			for (int i = 0; i < 4; i++) {
+				result.setDimension(i, low[i] + (high[i] - low[i]) * (fraction < 0 ? Math.random() : fraction));
+			}
+			return result;
+		}
+
 		@Override
 		public SinusoidRegressionObservation random() throws Exception {
-			SinusoidRegressionObservation result = new SinusoidRegressionObservation();
-			return result;
+			return create(-1);
 		}
 
 		@Override
 		public SinusoidRegressionObservation random(SinusoidRegressionObservation centroid, double radix) throws Exception {
 			SinusoidRegressionObservation result = new SinusoidRegressionObservation();
+			for (int i = 0; i < 4; i++) {
+				result.setDimension(i, radixGuess(centroid.getDimension(i), radix));
+			}
 			return result;
 		}
 
 		@Override
 		public SinusoidRegressionObservation mid() throws Exception {
-			SinusoidRegressionObservation result = new SinusoidRegressionObservation();
-			return result;
+			return create(0.5);
 		}
 
 		@Override
 		public SinusoidRegressionObservation min() throws Exception {
-			SinusoidRegressionObservation result = new SinusoidRegressionObservation();
-			return result;
+			return create(0);
 		}
 
 		@Override
 		public SinusoidRegressionObservation max() throws Exception {
-			SinusoidRegressionObservation result = new SinusoidRegressionObservation();
-			return result;
+			return create(1);
 		}
 
 		@Override
 		public boolean inBounds(int dimension, double value) throws Exception {
-			return true;
+			return value >= low[dimension] && value <= high[dimension];
 		}
 
 	}

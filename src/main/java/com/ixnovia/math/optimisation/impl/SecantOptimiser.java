@@ -28,9 +28,9 @@ public class SecantOptimiser<O extends Observation, S extends SampleSpace<O>> im
 		double olddimvalue = result.getDimension(dimension);
 		result.setDimension(dimension, nextX);
 
-		// Compares raw scores, not absolute values, and an equal score is accepted. On rejection
-		// the old value is evaluated again to restore its score.
-		if (objfunc.evaluate(result) > oldscore) {
+		// Compares absolute scores, as the observer does, and an equal score is accepted. On
+		// rejection the old value is evaluated again to restore its score.
+		if (Math.abs(objfunc.evaluate(result)) > Math.abs(oldscore)) {
 			// didn't find a better value. Set to old value.
 			result.setDimension(dimension, olddimvalue);
 			objfunc.evaluate(result);
