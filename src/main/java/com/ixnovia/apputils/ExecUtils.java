@@ -233,8 +233,8 @@ public class ExecUtils {
         }
 
         if (isUnix()) {
-            // The chmod process is started but not waited for.
-            Runtime.getRuntime().exec("chmod 0777 "+f.getAbsolutePath());
+            // The script runs only once chmod has finished, or it may not be executable yet.
+            Runtime.getRuntime().exec("chmod 0777 "+f.getAbsolutePath()).waitFor();
         }
     }    
 
