@@ -2,6 +2,8 @@ package com.bradaza;
 
 import com.ixnovia.apputils.jdbc.SpatialQueryResource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.mivera.SimpleFeaturesSQL;
@@ -20,16 +22,28 @@ public class PostGISSpatial implements SpatialQueryResource
 		SRID=value;
 	}
 
+	/**
+	 * The first field is a geometry column; the distance is measured on the sphere, in metres.
+	 */
 	@Override
 	public String getInsideCircle_SQLWhereOperand(String[] latLngFieldNames, double centerLat, double centerLng, double radiusKm) throws Exception
 	{
-		return null;
+		return "ST_DWithin(" + latLngFieldNames[0] + "::geography, ST_SetSRID(ST_MakePoint(" + centerLng + ", " + centerLat + "), "
+				+ SRID + ")::geography, " + (radiusKm * 1000) + ")";
 	}
 
+	/**
+	 * The vertices are {lat, lng}; the ring is closed here when the last vertex differs from the first.
+	 */
 	@Override
 	public String getInsidePolygon_SQLWhereOperand(String[] latLngFieldNames, List<double[]> lngLatVertices) throws Exception
 	{
-		return null;
+		final List<double[]> ring = new ArrayList<double[]>(lngLatVertices);
+		if (!Arrays.equals(ring.get(0), ring.get(ring.size() - 1)))
+		{
+			ring.add(ring.get(0));
+		}
+		return "ST_Intersects(" + latLngFieldNames[0] + ", ST_GeomFromText('" + SimpleFeaturesSQL.POLYGON.toString(ring) + "', " + SRID + "))";
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.ixnovia.apputils.jdbc.PooledConnection;
 import com.ixnovia.apputils.jdbc.RDBMS_Idiosyncrasy;
 import com.ixnovia.apputils.jdbc.SQLSequence;
 import com.ixnovia.apputils.jdbc.SQLTable;
+import com.mysql.RDBMS_MySQL;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -21,8 +22,30 @@ public class RDBMS_PostgreSQL extends RDBMS_Idiosyncrasy
 	@Override
 	public String getMetaSQL_Exec(META_QUERY metaQueryType, String param)
 	{
-		return null;
+		// Meta types not listed here return null. A table name sits inside a quoted literal, so
+		// its quotes are doubled.
+		switch (metaQueryType)
+		{
+			case showtables:
+				return "SELECT table_name FROM information_schema.tables WHERE table_schema = current_schema() ORDER BY table_name";
+			case showtable:
+				return COLUMNS_SQL.replace("?", "'" + param.replace("'", "''") + "'");
+			case selecttable:
+				return "SELECT * FROM " + param;
+			case showgenerators:
+				return "SELECT sequence_name FROM information_schema.sequences WHERE sequence_schema = current_schema()";
+			case showindexes:
+				return "SELECT tablename, indexname FROM pg_indexes WHERE schemaname = current_schema()";
+			default:
+				return null;
+		}
 	}
+
+	/**
+	 * Name, type and maximum length of a table's columns, in table order.
+	 */
+	private static final String COLUMNS_SQL = "SELECT column_name, data_type, character_maximum_length FROM information_schema.columns"
+			+ " WHERE table_schema = current_schema() AND table_name = ? ORDER BY ordinal_position";
 
 	/**
 	 * Takes the next sequence value, then restarts the sequence past a block of increment ids. The
@@ -96,21 +119,59 @@ public class RDBMS_PostgreSQL extends RDBMS_Idiosyncrasy
 		return new String[]{result.toString()};
 	}
 
+	/**
+	 * The next value as an expression for a statement, e.g. INSERT ... VALUES (nextval('s'), ...). The
+	 * sequence steps by its own increment.
+	 */
 	@Override
 	public String getInlineSequenceSQL(String sequenceName, int increment) throws Exception
 	{
-		return null;
+		return "nextval('" + sequenceName + "')";
 	}
 
 	@Override
 	public SQLTable getTable(PooledConnection conn, String tableName) throws Exception
 	{
-		return null;
+		final PreparedStatement ps = conn.prepareStatement(COLUMNS_SQL);
+		try
+		{
+			ps.setString(1, tableName);
+			final ResultSet rs = ps.executeQuery();
+			try
+			{
+				// getInt gives 0 when the length is NULL, as it is for non-character types.
+				final SQLTable result = new SQLTable(tableName);
+				while (rs.next())
+				{
+					result.addCol(rs.getString(1), rs.getString(2), rs.getInt(3));
+				}
+				return result;
+			} finally
+			{
+				rs.close();
+			}
+		} finally
+		{
+			ps.close();
+		}
 	}
 
+	/**
+	 * Blobs are bytea, whose text form is hex, so the bytes themselves are read back.
+	 */
+	@Override
+	public String getBlobAsString(ResultSet rs, int col) throws Exception
+	{
+		final byte[] data = rs.getBytes(col);
+		return data != null ? new String(data) : null;
+	}
+
+	/**
+	 * PostgreSQL takes the same trailing LIMIT as MySQL.
+	 */
 	@Override
 	public SelectTopSQLSyntax getSelectTopSQL()
 	{
-		return null;
+		return new RDBMS_MySQL().getSelectTopSQL();
 	}
 }

@@ -23,7 +23,7 @@ public class MySQLGeometrySpatial implements SpatialQueryResource {
         // radius is converted to metres, e.g. 2.5 km becomes 2500.0.
         if (latLngFieldNames.length == 1) {
             
-            return "ST_Distance_Sphere("+latLngFieldNames[0]+", POINT(" + centerLng + ", " + centerLat + ")) <= " + (radiusKm * 1000) +";";
+            return "ST_Distance_Sphere("+latLngFieldNames[0]+", POINT(" + centerLng + ", " + centerLat + ")) <= " + (radiusKm * 1000);
         }
         // Several fields fall back to the separate-column query.
         return nonSpatial.getInsideCircle_SQLWhereOperand(latLngFieldNames, centerLat, centerLng, radiusKm);
@@ -34,7 +34,7 @@ public class MySQLGeometrySpatial implements SpatialQueryResource {
         if (latLngFieldNames.length == 1) {
 
             
-            return nonSpatial.getInsidePolygon_SQLWhereOperand(new String[]{"ST_Y(",latLngFieldNames[0]+"), ST_X("+latLngFieldNames[1]+");"}, lngLatVertices);
+            return nonSpatial.getInsidePolygon_SQLWhereOperand(new String[]{"ST_Y(" + latLngFieldNames[0] + ")", "ST_X(" + latLngFieldNames[0] + ")"}, lngLatVertices);
         }
         return nonSpatial.getInsidePolygon_SQLWhereOperand(latLngFieldNames, lngLatVertices);
     }

@@ -237,7 +237,7 @@ public class RDBMS_MySQL extends RDBMS_Idiosyncrasy {
         }
         
         @Override
-        public String toSQLGroupBy(String SELECT_FIELDS, String FROM_CLAUSE, String WHERE, String ORDERBY, String HAVING, String GROUPBY, int topCount){
+        public String toSQLGroupBy(String SELECT_FIELDS, String FROM_CLAUSE, String WHERE, String GROUPBY, String HAVING, String ORDERBY, int topCount){
             StringBuilder result = new StringBuilder("SELECT ");
             result.append(SELECT_FIELDS);
             result.append(" FROM ");
@@ -246,17 +246,17 @@ public class RDBMS_MySQL extends RDBMS_Idiosyncrasy {
                 result.append(" WHERE ");
                 result.append(WHERE);
             }
-            if (ORDERBY != null) {
-                result.append(" ORDER BY ");
-                result.append(ORDERBY);
+            if (GROUPBY != null){
+                result.append(" GROUP BY ");
+                result.append(GROUPBY);
             }
             if (HAVING != null){
                 result.append(" HAVING ");
                 result.append(HAVING);
             }
-            if (GROUPBY != null){
-                result.append(" GROUP BY ");
-                result.append(GROUPBY);
+            if (ORDERBY != null) {
+                result.append(" ORDER BY ");
+                result.append(ORDERBY);
             }
             result.append(" LIMIT ");
             result.append(topCount);

@@ -279,7 +279,7 @@ public class RDBMS_Oracle extends RDBMS_Idiosyncrasy
 		final int index_Lat, final int index_Lng, final int index_Height, double[] latlng) throws Exception
 		{
 		Simple2DPatternBuilder builder = new Simple2DPatternBuilder();
-		SDO_GEOMETRY point = builder.Point2D(index_Lng, index_Lat);
+		SDO_GEOMETRY point = builder.Point2D(latlng[1], latlng[0]);
 		ps.setObject(index_Lat, point);
 		}
 

@@ -271,7 +271,7 @@ public class RDBMS_SQLServer extends RDBMS_Idiosyncrasy
 		}
 
 		@Override
-		public String toSQLGroupBy(String SELECT_FIELDS, String FROM_CLAUSE, String WHERE, String ORDERBY, String HAVING, String GROUPBY, int topCount)
+		public String toSQLGroupBy(String SELECT_FIELDS, String FROM_CLAUSE, String WHERE, String GROUPBY, String HAVING, String ORDERBY, int topCount)
 		{
 			StringBuilder result = new StringBuilder("SELECT TOP ");
 			result.append(topCount);
@@ -283,19 +283,19 @@ public class RDBMS_SQLServer extends RDBMS_Idiosyncrasy
 				result.append(" WHERE ");
 				result.append(WHERE);
 			}
-			if (ORDERBY != null){
-				result.append(" ORDER BY ");
-				result.append(ORDERBY);
+
+			if (GROUPBY != null){
+				result.append(" GROUP BY ");
+				result.append(GROUPBY);
 			}
 
 			if (HAVING != null){
 				result.append(" HAVING ");
 				result.append(HAVING);
 			}
-
-			if (GROUPBY != null){
-				result.append(" GROUP BY ");
-				result.append(GROUPBY);
+			if (ORDERBY != null){
+				result.append(" ORDER BY ");
+				result.append(ORDERBY);
 			}
 
 			return result.toString();
@@ -322,7 +322,7 @@ public class RDBMS_SQLServer extends RDBMS_Idiosyncrasy
 	@Override
 	public String[] getCreateSequenceSQL(SQLSequence sequence)
 	{
-		return new String[]{usp_CreateNewSeq+" "+sequence.getName()+", "+sequence.getIncrement()+", "+sequence.getStart()};
+		return new String[]{usp_CreateNewSeq+" "+sequence.getName()+", "+sequence.getStart()+", "+sequence.getIncrement()};
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class JdbcManager {
 
 	public static enum DBTYPE {
 		interbase	("org.norledor.RDBMS_Interbase"),
-		firebirdsql ("org.norledor.RDBMS_Firebird"),
+		firebirdsql ("org.norledor.RDBMS_Interbase"),
 		oracle 		("com.oracle.RDBMS_Oracle"),
 		sqlserver	("com.microsoft.sqlserver.RDBMS_SQLServer"),
 		odbc		("com.microsoft.RDBMS_AccessDB"),
@@ -141,7 +141,7 @@ public class JdbcManager {
 		if (fileName==null) fileName = ":memory:";
 		String url = "jdbc:" + JdbcManager.DBTYPE.sqlite.toString() + ":" + fileName;
 		String driver = "org.sqlite.JDBC";
-		JdbcManager result = new JdbcManager(name, description, DBTYPE.mysql, driver, url, null, null, timeout, autoCommit);
+		JdbcManager result = new JdbcManager(name, description, DBTYPE.sqlite, driver, url, null, null, timeout, autoCommit);
 		result.m_File = fileName;
 		result.m_Server=null;
 		return result;
