@@ -30,6 +30,8 @@ public class LINESTRING_IO extends SimpleFeaturesSQL_IO<List<double[]>>{
 		LatLng_Cursor result = new LatLng_Cursor(startPos);
 		int posOpenBracket = line.indexOf('(', startPos);
 		if (posOpenBracket == -1) { return result; }
+		// Nested opening brackets, as before a multipolygon's next polygon, lead to the innermost.
+		while (posOpenBracket + 1 < line.length() && line.charAt(posOpenBracket + 1) == '(') { posOpenBracket++; }
 		int posCloseBracket = line.indexOf(')', posOpenBracket + 1);
 		if (posCloseBracket == -1) { return result; }
 		

@@ -27,8 +27,18 @@ public class MULTILINESTRING_IO extends SimpleFeaturesSQL_IO<List<List<double[]>
 		return result.toString();
 	}
 	
+	/**
+	 * Each line becomes its own list, in text order.
+	 */
 	@Override public List<List<double[]>> parseLatLng(String value) {
 		List<List<double[]>> result = new ArrayList<List<double[]>>();
+		int posOpenBracket = value.indexOf('(');
+		if (posOpenBracket == -1) { return result; }
+		LatLng_Cursor latLngCursor = LINESTRING_IO.parseLatLng(value, posOpenBracket + 1);
+		while (latLngCursor.hasData()) {
+			result.add(latLngCursor.latLngPoints);
+			latLngCursor = LINESTRING_IO.parseLatLng(value, latLngCursor.pos + 1);
+		}
 		return result;
 	}
 

@@ -25,8 +25,19 @@ public class MULTIPOINT_IO extends SimpleFeaturesSQL_IO<List<double[]>>{
 		result.append(')');
 		return result.toString();
 	}
+	/**
+	 * Reads both forms, MULTIPOINT(2 1, 4 3) and MULTIPOINT((2 1), (4 3)).
+	 */
 	@Override public List<double[]> parseLatLng(String value) {
 		List<double[]> result = new ArrayList<double[]>();
+		int posOpenBracket = value.indexOf('(');
+		int posCloseBracket = value.lastIndexOf(')');
+		if (posOpenBracket == -1 || posCloseBracket < posOpenBracket) { return result; }
+		String lnglats = value.substring(posOpenBracket + 1, posCloseBracket).replace("(", "").replace(")", "").trim();
+		if (lnglats.length() == 0) { return result; }
+		for (String lnglat : lnglats.split(",")) {
+			result.add(toLatLng(lnglat.trim()));
+		}
 		return result;
 	}
 	
