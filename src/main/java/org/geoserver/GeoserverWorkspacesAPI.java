@@ -1,5 +1,6 @@
 package org.geoserver;
 
+import com.ixnovia.io.XMLWriter;
 import com.ixnovia.io.json.SimpleJSONParser;
 
 import java.io.InputStream;
@@ -12,10 +13,17 @@ public class GeoserverWorkspacesAPI {
 		this.parent = p;
 	}
 
-	public Object getAll() {
-		parent.address.getWorkspaces();
-		
-		return null;
+	/**
+	 * The stream is closed even when parsing fails.
+	 */
+	public Map getAll() throws Exception {
+		String url = parent.address.getWorkspaces();
+		InputStream in = parent.get(url);
+		try {
+			return SimpleJSONParser.parseObject(in, null);
+		} finally {
+			in.close();
+		}
 	}
 	
 	/**
@@ -54,12 +62,12 @@ public class GeoserverWorkspacesAPI {
 			// <entry key="cachingEnabled">false</entry>
 			// <entry key="JDBC_VIRTUAL_TABLE">
 		for (Map.Entry<String, Object> e: layer.metadata.entrySet()) {
-			result.append("<entry key=\"" + e.getKey()  + "\">");
+			result.append("<entry key=\"" + cleaner.apply(e.getKey())  + "\">");
 			// A null value gives an empty entry element.
 			if (e.getValue() != null) {
 				// Virtual tables become nested XML. Any other value is written in its string form.
 				if (e.getValue() instanceof GeoserverVirtualTable) appendVirtualTable(result, (GeoserverVirtualTable)e.getValue());
-				else result.append(e.getValue());
+				else result.append(cleaner.apply(e.getValue().toString()));
 			}
 			result.append("</entry>");
 		}
@@ -105,11 +113,16 @@ public class GeoserverWorkspacesAPI {
 	}
 
 	/**
+	 * Escapes values for XML, so SQL such as "a < 5" stays text.
+	 */
+	private final XMLWriter.XMLTagCleaner cleaner = new XMLWriter.XMLTagCleaner();
+
+	/**
 	 * A null value gives an empty element, e.g. <keyColumn></keyColumn>.
 	 */
 	private void appendXML(StringBuilder result, String name, Object value) {
 		result.append("<" + name + ">");
-		if (value != null) result.append(value);
+		if (value != null) result.append(cleaner.apply(value.toString()));
 		result.append("</" + name + ">");
 	}
 

@@ -142,8 +142,8 @@ public class GeoJSONResponseWriter implements Closeable {
         } else {
           result.append(c);
         }
-      } else if (c >= 0x08 && c <= 0x0D) {
-        // control characters must be written as unicode escapes
+      } else {
+        // control and non-ASCII characters are written as unicode escapes
         result.append(String.format("\\u%04x", (int) c));
       }
     }

@@ -107,7 +107,8 @@ public class WFService {
         try {
             switch (fr.outputFormat) {
                 case GML2:
-                    features = xmlWriter.printFeatureCollection(serviceData, fc);
+                    // with a cache, the collection is written to the cache file, then copied out
+                    features = (pw == out ? xmlWriter : newXMLResponseWriter(pw)).printFeatureCollection(serviceData, fc);
                     if ((cache != null) && (cache.getID() != null)) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -173,7 +174,9 @@ public class WFService {
         writer.printPointsWithNoCoordinate = printZeroCoords;
         try {
             for (FeatureCollection.FeatureMember fm : fc.featureMembers) {
-                writer.printPoint(fm.getID(), fm.point.coordinates.toLatLngHeight(), fm);
+                // printPoint answers false once the limit is reached
+                if (!writer.printPoint(fm.getID(), fm.point.coordinates.toLatLngHeight(), fm))
+                    break;
             }
         } finally {
             writer.close();

@@ -37,7 +37,7 @@ public abstract class XMLResponseWriter {
 
     protected void printOpeningTagData(WFS_Response response) throws Exception {
         if (response.xsi_schemaLocation.size() > 0) {
-            out.print(" schemaLocation=\"");
+            out.print(" xsi:schemaLocation=\"");
             for (String sl : response.xsi_schemaLocation) {
                 out.print(sl);
                 out.print(' ');

@@ -213,7 +213,7 @@ public class XMLResponseWriter_V1 extends XMLResponseWriter {
         result.xmlns.put("xs", "http://www.w3.org/2001/XMLSchema");
         result.xmlns.put("gml", "http://www.opengis.net/gml");
         result.setNameType(req.TYPENAME.getItem(0));
-        WFSFeatureDataset f = serviceData.supplier.getFeature(req.user, req.TYPENAME.getFirst(true));
+        WFSFeatureDataset f = serviceData.supplier.getFeature(req.user, req.TYPENAME.getFirst(false));
 
         if (f != null) {
             for (DescribeFeatureType_Response.Property p : f.getFields()) {
@@ -250,8 +250,12 @@ public class XMLResponseWriter_V1 extends XMLResponseWriter {
         // Matches the EPSG:4326 srsName that every member's point is written with.
         result.boundedBy.srsName = "EPSG:4326";
 
-        WFSFeatureDataset f = serviceData.supplier.getFeature(req.user, req.TYPENAME.getFirst(true));
+        WFSFeatureDataset f = serviceData.supplier.getFeature(req.user, req.TYPENAME.getFirst(false));
         f.getData(result.featureMembers);
+        // COUNT (or MAXFEATURES) keeps only that many members
+        while (req.count > 0 && result.featureMembers.size() > req.count) {
+            result.featureMembers.remove(result.featureMembers.size() - 1);
+        }
         return result;
     }
 
@@ -277,7 +281,7 @@ public class XMLResponseWriter_V1 extends XMLResponseWriter {
             // String properties get an inline maxLength restriction taken from prop.maxLength; all
             // other properties are declared by type only.
             if (prop.isString()) {
-                out.println("<xs:element name=\"" + prop.Name + "\" type=\"" + prop.type + "\">");
+                out.println("<xs:element name=\"" + prop.Name + "\" type=\"" + prop.type.name().replace('_', ':') + "\">");
                 out.println("<xs:simpleType>");
                 out.println("<xs:restriction base=\"xs:string\">");
                 out.println("<xs:maxLength value=\"" + prop.maxLength + "\"/>");
@@ -285,7 +289,7 @@ public class XMLResponseWriter_V1 extends XMLResponseWriter {
                 out.println("</xs:simpleType>");
                 out.println("</xs:element>");
             } else {
-                out.println("<xs:element name=\"" + prop.Name + "\" type=\"" + prop.type + "\" />");
+                out.println("<xs:element name=\"" + prop.Name + "\" type=\"" + prop.type.name().replace('_', ':') + "\" />");
             }
             out.flush();
         }
