@@ -20,7 +20,7 @@ public class RalnoVoJobAddress
 	{
 		StringBuilder result = new StringBuilder();
 		this.append(result, null, this.addressLine1);
-		this.append(result, null, this.addressLine2);
+		this.append(result, ", ", this.addressLine2);
 		this.append(result, ", ", this.city);
 		this.append(result, ", ", this.state);
 		this.append(result, " ", this.postcode);

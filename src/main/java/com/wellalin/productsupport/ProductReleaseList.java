@@ -43,10 +43,13 @@ public class ProductReleaseList implements FilenameFilter{
         return productId;
     }
     
+    /**
+     * The last after sorting by version, or null when there are none.
+     */
     public ProductReleaseFilename getMostRecent(){
         sortByVersion();
             
-        return null;
+        return data.isEmpty() ? null : (ProductReleaseFilename) data.get(data.size() - 1);
     }
     
     /**

@@ -37,8 +37,8 @@ public class WellalinSupportServer {
 		SupportUrl surl = new SupportUrl();
 		surl.setAll(urlParams);
 		ProductReleaseList prl = new ProductReleaseList(sds.getProductReleases());
-		// Filters by the id as sent, not by its parent product name.
-		return prl.getReleasesForProduct(surl.getRequestedProductId());
+		// Release files carry the parent product's name, so the id is mapped to it first.
+		return prl.getReleasesForProduct(surl.getProductId());
 	}
 
 	public ProductReleaseFilename getLatestRelease(String productId) {

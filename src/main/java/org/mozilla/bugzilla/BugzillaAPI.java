@@ -2,7 +2,7 @@ package org.mozilla.bugzilla;
 
 import com.ixnovia.apputils.Nullifier;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -194,9 +194,8 @@ public Integer createBug(BugzillaBug b) throws Exception {
     factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
     DocumentBuilder builder = factory.newDocumentBuilder();
-    InputSource is = new InputSource(new ByteArrayInputStream(body.getBytes()));
-    // An encoding set on the InputSource takes precedence over one declared in the XML.
-    is.setEncoding("ISO-8859-1");
+    // The body is already text, so the parser reads its characters as they are.
+    InputSource is = new InputSource(new StringReader(body));
 
     // This runs after trimming, so a whitespace-only body also counts as no result.
     if (body.length() == 0) throw new Exception("API did not return a result");

@@ -141,7 +141,8 @@ public class BugzillaBug implements BugzillaInfoRecord, Comparable<BugzillaBug> 
 					, HHmmss[1]
 					, HHmmss[2]
 					, (int) 0);
-			gc.add( Calendar.MINUTE, offsetMin );
+			// The local time less its offset is UTC: 14:07 at -0800 is 22:07 UTC.
+			gc.add( Calendar.MINUTE, -offsetMin );
 			return gc.getTimeInMillis();
 		}
 	}
