@@ -4,7 +4,7 @@ import com.ixnovia.io.HttpUtils;
 
 public class DiscordAPI extends WebHooksAPI {
     public DiscordAPI(String userAgent) {
-        super(new HttpUtils());
+        super(userAgent);
     }
     public DiscordAPI(HttpUtils utils) {
         super(utils);

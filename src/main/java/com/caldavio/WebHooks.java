@@ -1,6 +1,7 @@
 package com.caldavio;
 
 import com.ixnovia.apputils.MarkdownTextBuilder;
+import com.ixnovia.io.json.SimpleJSONWriter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,9 +63,10 @@ public class WebHooks extends WebHooksAPI.AbstractWebHooks {
             for (WebHookEmbed e : embeds) {
                 eL.add(e.toMap());
             }
-            // An empty embeds list is left out rather than sent as an empty array.
+            // An empty embeds list is left out rather than sent as an empty array; the others go
+            // as a JSON array.
             if (eL.size() > 0) {
-                result.put("embeds", eL);
+                result.put("embeds", SimpleJSONWriter.writeDataObject(eL));
             }            
             return result;
         }

@@ -24,7 +24,7 @@ public class MessagesAPI {
         
         MessagesAPIResponse result = new MessagesAPIResponse();
         Iterable<HttpCookie> inputCookies = null;
-        String contentType = null;
+        String contentType = "application/json";
         String content = SimpleJSONWriter.writeDataObject(formatedMessage);
         String urlDestination = getChatUrl(chatID);
         Map<String, String> headers = null;
@@ -34,10 +34,10 @@ public class MessagesAPI {
     }
 
     /**
-     * The ID is appended as is, e.g. "abc" gives "/chats/abc/messages".
+     * The ID is appended as is, e.g. "abc" gives "<baseURL>/chats/abc/messages".
      */
     private String getChatUrl(String chatID){
-       return "/chats/" + chatID +"/messages";
+       return teamsAPI.baseURL + "/chats/" + chatID +"/messages";
     }
     
     /**

@@ -4,6 +4,10 @@ import com.ixnovia.io.HttpUtils;
 
 public class TeamsAPI {
     final HttpUtils http;
+    /**
+     * The root that chat paths are appended to.
+     */
+    public String baseURL = "https://graph.microsoft.com/v1.0";
 
     public TeamsAPI(HttpUtils httpUtils) {
         http = httpUtils;

@@ -94,12 +94,15 @@ public class VSSHistoryGrabber {
         
         if(name.startsWith("$")) {
           //directory
-          if(!startDirectory.equalsIgnoreCase(""))
+          boolean appended = !startDirectory.equalsIgnoreCase("");
+          if(appended)
             pwd += "\\" + startDirectory;
           grabHistory(pwd, name.substring(1), grabDate);
-          // The recursive call moved into name, so step back up and trim pwd by one segment.
+          // The recursive call moved into name, so step back up, and trim pwd by the segment
+          // appended above, if any.
           changeDirectory("..");
-          pwd = pwd.substring(0, pwd.lastIndexOf("\\") );
+          if(appended)
+            pwd = pwd.substring(0, pwd.lastIndexOf("\\") );
         } else {
           //file
           int version = getVersionAtDate(name, grabDate);

@@ -13,6 +13,10 @@ public class DiscussionItemList extends ArrayList
 	public DiscussionItem getItem(int index)
 	{ 	return (DiscussionItem)super.get(index);	}
 	
+	/**
+	 * Oldest first, by publication date.
+	 */
 	public DiscussionItemList sortByDate()
-	{	return(this);	}
+	{	sort(java.util.Comparator.comparingLong((Object item) -> ((DiscussionItem)item).pubDate));
+		return(this);	}
 }
