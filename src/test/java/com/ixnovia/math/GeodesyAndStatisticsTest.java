@@ -82,9 +82,12 @@ class GeodesyAndStatisticsTest {
         assertEquals(15.0, h.getPercentile(0.75), 1e-9);
         assertEquals(10.0, h.getAverage(), 1e-9);
 
-        TimeSeries days = new TimeSeries(3, 0, 10, 1);
+        long day = 86400000L;
+        TimeSeries days = new TimeSeries(10 * day, 13 * day, 1, 0, 10, 1);
         assertEquals(3, days.size());
-        days.add(System.currentTimeMillis() - 1000, 2.5);
+        days.add(11 * day + 1000, 2.5);
+        days.add(20 * day, 9);
+        assertEquals(1, days.getCategoryAt(11 * day + 5).getTotal());
         assertEquals(2.5, days.getAverage(), 1e-9);
         assertEquals(1, days.toHistogram().getTotal());
         HistogramList list = new HistogramList();
