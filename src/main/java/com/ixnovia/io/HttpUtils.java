@@ -297,14 +297,14 @@ public class HttpUtils {
     // names are case-insensitive, so "Set-cookie" counts too.
     if (outputCookies != null) {
       for (Map.Entry<String, List<String>> field : urlConn.getHeaderFields().entrySet()) {
-      List<String> cookieFields = "Set-Cookie".equalsIgnoreCase(field.getKey()) ? field.getValue() : null;
-      if (cookieFields != null) {
-        for (String keyValue : cookieFields) {
-          if (keyValue.length() > 0) {
-            outputCookies.addAll(HttpCookie.parse(keyValue));
+        List<String> cookieFields = "Set-Cookie".equalsIgnoreCase(field.getKey()) ? field.getValue() : null;
+        if (cookieFields != null) {
+          for (String keyValue : cookieFields) {
+            if (keyValue.length() > 0) {
+              outputCookies.addAll(HttpCookie.parse(keyValue));
+            }
           }
         }
-      }
       }
     }
     return urlConn;
