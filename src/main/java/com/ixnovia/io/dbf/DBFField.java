@@ -1,5 +1,8 @@
 package com.ixnovia.io.dbf;
 
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
 /**
  * One column of a dBase III table: name (at most 10 characters), type C, N, F, L or D, width and decimals.
  */
@@ -30,5 +33,14 @@ public class DBFField {
 
     public int getDecimalCount() {
         return decimalCount;
+    }
+
+    /**
+     * The text form of a D (date) cell, yyyyMMdd, read and written in UTC.
+     */
+    static SimpleDateFormat newDateFormat() {
+        SimpleDateFormat result = new SimpleDateFormat("yyyyMMdd");
+        result.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return result;
     }
 }

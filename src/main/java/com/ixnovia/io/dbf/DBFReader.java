@@ -8,10 +8,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Reads a dBase III (.dbf) file row by row. Deleted rows are returned too, so rows stay paired with shapes.
@@ -99,10 +97,8 @@ public class DBFReader implements Closeable {
                 if (text.isEmpty()) {
                     return null;
                 }
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
-                    return sdf.parse(text);
+                    return DBFField.newDateFormat().parse(text);
                 } catch (java.text.ParseException e) {
                     return null;
                 }

@@ -3,13 +3,11 @@ package com.ixnovia.io.dbf;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Writes a dBase III (version 0x03) table. A null row is written blank.
@@ -83,9 +81,7 @@ public class DBFWriter {
                     text = ((Boolean) value) ? "T" : "F";
                     break;
                 case 'D':
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    text = sdf.format((Date) value);
+                    text = DBFField.newDateFormat().format((Date) value);
                     break;
                 default:
                     text = value.toString();
