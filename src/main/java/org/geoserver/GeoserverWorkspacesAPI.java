@@ -62,12 +62,12 @@ public class GeoserverWorkspacesAPI {
 			// <entry key="cachingEnabled">false</entry>
 			// <entry key="JDBC_VIRTUAL_TABLE">
 		for (Map.Entry<String, Object> e: layer.metadata.entrySet()) {
-			result.append("<entry key=\"" + cleaner.apply(e.getKey())  + "\">");
+			result.append("<entry key=\"" + XMLWriter.escape(e.getKey())  + "\">");
 			// A null value gives an empty entry element.
 			if (e.getValue() != null) {
 				// Virtual tables become nested XML. Any other value is written in its string form.
 				if (e.getValue() instanceof GeoserverVirtualTable) appendVirtualTable(result, (GeoserverVirtualTable)e.getValue());
-				else result.append(cleaner.apply(e.getValue().toString()));
+				else result.append(XMLWriter.escape(e.getValue().toString()));
 			}
 			result.append("</entry>");
 		}
@@ -113,16 +113,12 @@ public class GeoserverWorkspacesAPI {
 	}
 
 	/**
-	 * Escapes values for XML, so SQL such as "a < 5" stays text.
-	 */
-	private final XMLWriter.XMLTagCleaner cleaner = new XMLWriter.XMLTagCleaner();
-
-	/**
-	 * A null value gives an empty element, e.g. <keyColumn></keyColumn>.
+	 * A null value gives an empty element, e.g. <keyColumn></keyColumn>. Values are escaped for
+	 * XML, so SQL such as "a < 5" stays text.
 	 */
 	private void appendXML(StringBuilder result, String name, Object value) {
 		result.append("<" + name + ">");
-		if (value != null) result.append(cleaner.apply(value.toString()));
+		if (value != null) result.append(XMLWriter.escape(value.toString()));
 		result.append("</" + name + ">");
 	}
 

@@ -2,11 +2,14 @@ package org.geoserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+
+import com.ixnovia.io.HttpUtils;
 
 import standin.GeoServerStandIn;
 
@@ -20,7 +23,7 @@ class GeoserverAPITest {
             api.address.setAuth("admin", "secret");
 
             GeoserverFeatureType view = new GeoserverFeatureType("nearby");
-            view.title = "Nearby & open";
+            view.title = "Bob’s bar — “open” & <near> \"us\"";
             view.setEPSG(4326);
             GeoserverVirtualTable table = view.setAsVirtualTable();
             table.sql = "SELECT * FROM places WHERE distance < %radius% AND kind <> 'x'";
@@ -31,7 +34,7 @@ class GeoserverAPITest {
             api.workspaces.createLayer("topp", "pg", view);
 
             Map ft = (Map) api.workspaces.getFeatureType("topp", "pg", "nearby").get("featureType");
-            assertEquals("Nearby & open", ft.get("title"));
+            assertEquals("Bob’s bar — “open” & <near> \"us\"", ft.get("title"));
             assertEquals("EPSG:4326", ft.get("srs"));
             Map virtual = (Map) ((Map) ((Map) ft.get("metadata")).get("JDBC_VIRTUAL_TABLE")).get("virtualTable");
             assertEquals(table.sql, virtual.get("sql"));
@@ -43,9 +46,9 @@ class GeoserverAPITest {
             List workspaces = (List) ((Map) api.workspaces.getAll().get("workspaces")).get("workspace");
             assertEquals("topp", ((Map) workspaces.get(0)).get("name"));
 
-            assertThrows(Exception.class, () -> api.layers.getLayer("topp:missing"));
+            assertThrows(HttpUtils.Exception404.class, () -> api.layers.getLayer("topp:missing"));
             api.address.setAuth("admin", "wrong");
-            assertThrows(Exception.class, () -> api.layers.getAll());
+            assertTrue(assertThrows(Exception.class, () -> api.layers.getAll()).getMessage().contains("401"));
         }
     }
 }

@@ -312,6 +312,14 @@ public class XMLWriter extends PrintWriter {
 	public static final String QM = "&#63;";//the question mark
 	public static final String QOT = "&quot;";
 	/**
+	 * Escapes only &, <, > and ", so every other character stays as given: a<b&"c" becomes
+	 * a&lt;b&amp;&quot;c&quot;.
+	 */
+	public static String escape(String value) {
+		return value.replace("&", AMP).replace("<", LT).replace(">", GT).replace("\"", QOT);
+	}
+
+	/**
 	 * Escapes <, >, ?, " and &, and maps en dash, em dash and right single quotation mark to
 	 * ASCII. E.g. a<b?"c" becomes a&lt;b&#63;&quot;c&quot;. Already escaped text is escaped again:
 	 * &lt; becomes &amp;lt;. Apostrophes pass through unchanged.

@@ -109,11 +109,6 @@ public class WFService {
                 case GML2:
                     // with a cache, the collection is written to the cache file, then copied out
                     features = (pw == out ? xmlWriter : newXMLResponseWriter(pw)).printFeatureCollection(serviceData, fc);
-                    if ((cache != null) && (cache.getID() != null)) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        out.println("<!-- CACHED AT UTC " + sdf.format(System.currentTimeMillis()) + " " + cache.getID() + " -->");
-                    }
                     break;
                 case JSON:
                     features = printFeatureCollection_AsGEOJSON(fc, fr.count, null, true, pw);
@@ -127,6 +122,12 @@ public class WFService {
             }
             if (cache != null) {
                 cache.readAll(out);
+                // the comment follows the document it marks
+                if ((fr.outputFormat == GetFeature_Request.WFSOutputFormat.GML2) && (cache.getID() != null)) {
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    out.println("<!-- CACHED AT UTC " + sdf.format(System.currentTimeMillis()) + " " + cache.getID() + " -->");
+                }
             }
         } finally {
             if (cache != null)

@@ -16,7 +16,8 @@ public class WFServiceCache implements Closeable {
     protected WFServiceCache(File dir, int minutes, GetFeature_Request fr) throws FileNotFoundException {
         // check cache file
         long maxAgeMSecs = minutes * 60 * 1000;
-        String fileName = fr.TYPENAME.getFirst(false) + "_" + minutes + "." + fr.outputFormat;
+        // a request limited by COUNT/MAXFEATURES has its own file
+        String fileName = fr.TYPENAME.getFirst(false) + "_" + minutes + (fr.count > 0 ? "_" + fr.count : "") + "." + fr.outputFormat;
         cacheFile = resolveInDir(dir, fileName);
         long ageMSecs = System.currentTimeMillis() - cacheFile.lastModified();
         fresh = ageMSecs < maxAgeMSecs;

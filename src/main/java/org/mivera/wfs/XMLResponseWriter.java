@@ -80,7 +80,7 @@ public abstract class XMLResponseWriter {
             else
                 return n.toString();
         } else {
-            return value.toString().replace("&", "&amp;");
+            return xmlEscape(value);
         }
     }
     protected void printXML(String encoding) {
@@ -97,4 +97,24 @@ public abstract class XMLResponseWriter {
         return result;
     }
 
+    /**
+     * String.valueOf turns null into "null". All five XML special characters are replaced, so the
+     * result can go into text or into attributes quoted either way. For example, a<b&"c" becomes
+     * a&lt;b&amp;&quot;c&quot;.
+     */
+    protected static String xmlEscape(Object value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 }

@@ -32,7 +32,7 @@ public class XMLResponseWriter_V1 extends XMLResponseWriter {
         out.print("exceptionCode=\"" + ex.getClass().getName() + "\" ");
         out.println("locator=\"FeatureInPolygon\">");
         out.print("<ExceptionText>");
-        out.print(ex.getMessage());
+        out.print(xmlEscape(ex.getMessage()));
         out.println("</ExceptionText>");
         out.println("</Exception>");
         out.println("</ExceptionReport>");
@@ -212,7 +212,7 @@ public class XMLResponseWriter_V1 extends XMLResponseWriter {
         result.targetNamespace = serviceData.wfsurl();
         result.xmlns.put("xs", "http://www.w3.org/2001/XMLSchema");
         result.xmlns.put("gml", "http://www.opengis.net/gml");
-        result.setNameType(req.TYPENAME.getItem(0));
+        result.setNameType(withNamespace(serviceData, req.TYPENAME.getItem(0)));
         WFSFeatureDataset f = serviceData.supplier.getFeature(req.user, req.TYPENAME.getFirst(false));
 
         if (f != null) {
@@ -240,7 +240,7 @@ public class XMLResponseWriter_V1 extends XMLResponseWriter {
         result.xsi_schemaLocation.add(serviceData.wfsurl() + "?request=DescribeFeatureType&amp;version=" + xmlEscape(req.VERSION) + "&amp;typename=" + xmlEscape(req.TYPENAME.getFirst(true)));
         result.xsi_schemaLocation.add("http://www.opengis.net/wfs");
         result.xsi_schemaLocation.add("http://schemas.opengis.net/wfs/" + xmlEscape(req.VERSION) + "/WFS-basic.xsd");
-        result.setNS_TypeName(req.TYPENAME.getItem(0));
+        result.setNS_TypeName(withNamespace(serviceData, req.TYPENAME.getItem(0)));
         result.NS_URL = serviceData.wfsurl();
         result.xmlns.put("gml", "http://www.opengis.net/gml");
         result.xmlns.put("wfs", "http://www.opengis.net/wfs");
@@ -281,7 +281,7 @@ public class XMLResponseWriter_V1 extends XMLResponseWriter {
             // String properties get an inline maxLength restriction taken from prop.maxLength; all
             // other properties are declared by type only.
             if (prop.isString()) {
-                out.println("<xs:element name=\"" + prop.Name + "\" type=\"" + prop.type.name().replace('_', ':') + "\">");
+                out.println("<xs:element name=\"" + prop.Name + "\">");
                 out.println("<xs:simpleType>");
                 out.println("<xs:restriction base=\"xs:string\">");
                 out.println("<xs:maxLength value=\"" + prop.maxLength + "\"/>");
@@ -330,7 +330,7 @@ public class XMLResponseWriter_V1 extends XMLResponseWriter {
         StringBuilder result = new StringBuilder();
         result.append("<gml:featureMember>");
 
-        result.append("<" + itemID + " fid=\"" + fm.getID() + "\">");
+        result.append("<" + itemID + " fid=\"" + xmlEscape(fm.getID()) + "\">");
         for (Map.Entry<String, Object> field : fm) {
             result.append(toNameValue(prefix + ":" + field.getKey(), field.getValue()));
         }
@@ -355,24 +355,8 @@ public class XMLResponseWriter_V1 extends XMLResponseWriter {
         return result.toString();
     }
 
-    /**
-     * String.valueOf turns null into "null". All five XML special characters are replaced, so the
-     * result can go into text or into attributes quoted either way. For example, a<b&"c" becomes
-     * a&lt;b&amp;&quot;c&quot;.
-     */
-    private static String xmlEscape(Object value) {
-        String s = String.valueOf(value);
-        StringBuilder sb = new StringBuilder(s.length());
-        for (char c : s.toCharArray()) {
-            switch (c) {
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '&': sb.append("&amp;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&apos;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
+    /** A bare type name ({null, "places"}) takes the service's own namespace prefix. */
+    private static String[] withNamespace(ServiceData serviceData, String[] nsName) {
+        return nsName[0] != null ? nsName : new String[] { serviceData.wfs_namespaceid, nsName[1] };
     }
 }

@@ -131,7 +131,7 @@ public class BugzillaBug implements BugzillaInfoRecord, Comparable<BugzillaBug> 
 			}
 		}
 		/**
-		 * Month is converted to 0-based, then the time is shifted by offsetMin minutes.
+		 * Month is converted to 0-based, then the time is shifted back by offsetMin minutes to UTC.
 		 */
 		public long getGMTTime() {
 			GregorianCalendar gc = SimpleDateConverters.newCalendar( yyyyMMdd[0]

@@ -10,15 +10,13 @@ import com.ixnovia.io.XMLWriter;
  * Strings are escaped, Integers go as int, Lists as arrays, and null members are left out.
  */
 public class RPCEncoder {
-  private final XMLWriter.XMLTagCleaner cleaner = new XMLWriter.XMLTagCleaner();
-
   public String create(String method, Map<String, Object> params) {
     StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-    sb.append("<methodCall><methodName>").append(cleaner.apply(method)).append("</methodName>");
+    sb.append("<methodCall><methodName>").append(XMLWriter.escape(method)).append("</methodName>");
     sb.append("<params><param><value><struct>");
     for (Map.Entry<String, Object> e : params.entrySet()) {
       if (e.getValue() != null) {
-        sb.append("<member><name>").append(cleaner.apply(e.getKey())).append("</name>");
+        sb.append("<member><name>").append(XMLWriter.escape(e.getKey())).append("</name>");
         appendValue(sb, e.getValue());
         sb.append("</member>");
       }
@@ -38,7 +36,7 @@ public class RPCEncoder {
       }
       sb.append("</data></array>");
     } else {
-      sb.append("<string>").append(cleaner.apply(value.toString())).append("</string>");
+      sb.append("<string>").append(XMLWriter.escape(value.toString())).append("</string>");
     }
     sb.append("</value>");
   }

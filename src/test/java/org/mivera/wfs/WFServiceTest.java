@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -15,7 +16,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.Source;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.SchemaFactory;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,7 +37,7 @@ class WFServiceTest {
     /** The caller's data: one feature type "roads" with three features held in memory. */
     final WFSFeatureDataset roads = new WFSFeatureDataset() {
         public String getId() { return "roads"; }
-        public String getDescription() { return "Roads"; }
+        public String getDescription() { return "Notes <draft> & more"; }
         public String getAbstract() { return "All roads"; }
         public boolean isActive() { return true; }
         public void setBoundingBox(BoundedBy box) { box.setFrom(-37.8, 144.9, 5000); }
@@ -40,7 +45,7 @@ class WFServiceTest {
             return List.of(DescribeFeatureType_Response.Property.createString("name", 40), DescribeFeatureType_Response.Property.createInt("lanes"));
         }
         public void getData(List<FeatureCollection.FeatureMember> members) {
-            String[] names = { "r1é", "r2", "r3" };
+            String[] names = { "r1é", "Fish & Chips <Deluxe> \"best\"", "r3" };
             for (int i = 0; i < names.length; i++) {
                 FeatureCollection.FeatureMember m = new FeatureCollection.FeatureMember("r" + i);
                 m.setString("name", names[i]);
@@ -66,6 +71,11 @@ class WFServiceTest {
         public String wfsurl() { return "http://127.0.0.1/wfs"; }
     };
 
+    /** The gml types the described schema refers to, so it compiles without the network. */
+    static final String GML = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:gml='http://www.opengis.net/gml' targetNamespace='http://www.opengis.net/gml'>"
+            + "<xs:complexType name='AbstractFeatureType' abstract='true'/><xs:element name='_Feature' type='gml:AbstractFeatureType' abstract='true'/>"
+            + "<xs:complexType name='PointPropertyType'/></xs:schema>";
+
     private String exec(String... keyValues) throws Exception {
         Map<String, String[]> params = new LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
@@ -87,15 +97,20 @@ class WFServiceTest {
         Document caps = xml(exec("request", "GetCapabilities"));
         org.w3c.dom.Element type = (org.w3c.dom.Element) caps.getElementsByTagNameNS("*", "FeatureType").item(0);
         assertEquals("ns:roads", type.getElementsByTagNameNS("*", "Name").item(0).getTextContent());
+        assertEquals("Notes <draft> & more", type.getElementsByTagNameNS("*", "Title").item(0).getTextContent());
 
-        String schema = exec("REQUEST", "DescribeFeatureType", "TYPENAME", "ns:roads");
-        xml(schema);
+        // a bare type name takes the service's prefix; the schema compiles against a local gml stand-in
+        String schema = exec("REQUEST", "DescribeFeatureType", "TYPENAME", "roads");
+        SchemaFactory sf = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
+        sf.setProperty(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
+        sf.newSchema(new Source[] { new StreamSource(new StringReader(GML)), new StreamSource(new StringReader(schema)) });
         assertTrue(schema.contains("name=\"lanes\" type=\"xs:int\""), schema);
         assertTrue(schema.contains("type=\"gml:PointPropertyType\""), schema);
 
-        String gml = exec("request", "GetFeature", "typename", "ns:roads", "MAXFEATURES", "2");
+        String gml = exec("request", "GetFeature", "typename", "roads", "MAXFEATURES", "2");
         Document doc = xml(gml);
         assertEquals(2, doc.getElementsByTagNameNS("http://www.opengis.net/gml", "featureMember").getLength());
+        assertEquals("Fish & Chips <Deluxe> \"best\"", doc.getElementsByTagNameNS("http://127.0.0.1/wfs", "name").item(1).getTextContent());
         assertTrue(doc.getDocumentElement().hasAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "schemaLocation"), gml);
         assertTrue(gml.contains("r1é"), gml);
         assertEquals(List.of("roads", "roads"), asked);
@@ -119,9 +134,11 @@ class WFServiceTest {
     @Test
     void servesGmlFromItsCache() throws Exception {
         cache = true;
-        String first = exec("request", "GetFeature", "typename", "ns:roads");
-        File cached = cacheDir.resolve("roads_5.GML2").toFile();
-        assertTrue(cached.length() > 0);
+        String first = exec("request", "GetFeature", "typename", "ns:roads", "COUNT", "1");
+        assertEquals(1, xml(first).getElementsByTagNameNS("http://www.opengis.net/gml", "featureMember").getLength());
+        assertTrue(cacheDir.resolve("roads_5_1.GML2").toFile().length() > 0);
+        first = exec("request", "GetFeature", "typename", "ns:roads");
+        assertEquals(3, xml(first).getElementsByTagNameNS("http://www.opengis.net/gml", "featureMember").getLength());
         String second = exec("request", "GetFeature", "typename", "ns:roads");
         assertEquals(3, xml(second).getElementsByTagNameNS("http://www.opengis.net/gml", "featureMember").getLength());
         assertTrue(first.contains(second.trim()), first);

@@ -33,11 +33,11 @@ class BugzillaTest {
             BugzillaBug bug = new BugzillaBug();
             bug.product = "Traffic";
             bug.component = "core";
-            bug.short_desc = "New & shiny";
+            bug.short_desc = "Crash — it’s “bad” & new";
             bug.version = "1.0";
             bug.addLongDesc("Steps <1>");
             assertEquals(3, api.createBug(bug));
-            assertEquals("New & shiny", server.bugs().get(2).get("summary"));
+            assertEquals("Crash — it’s “bad” & new", server.bugs().get(2).get("summary"));
             assertEquals("Steps <1>", server.bugs().get(2).get("description"));
             assertEquals(2, api.getBugsInProduct(3, 0).size());
 
