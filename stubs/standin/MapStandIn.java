@@ -83,7 +83,9 @@ public class MapStandIn extends StandIn {
                     nearest = p;
                 }
             }
-            reply(exchange, 200, "application/json", SimpleJSONWriter.writeDataObject(toJson(nearest, 1.0)));
+            // as the service does, a point with no place within half a degree is answered with an error object
+            boolean none = nearest == null || dist(nearest, lat, lon) > 0.25;
+            reply(exchange, 200, "application/json", none ? "{\"error\":\"Unable to geocode\"}" : SimpleJSONWriter.writeDataObject(toJson(nearest, 1.0)));
         } else if (path.equals("/api/0.6/map")) {
             String[] b = q.get("bbox").split(",");
             double minLon = Double.parseDouble(b[0]), minLat = Double.parseDouble(b[1]);

@@ -17,7 +17,7 @@ import java.util.function.Function;
 
 /**
  * Builds Nominatim search and reverse URLs, fetches each through the supplied loader and parses
- * the reply as a JSON array of result items.
+ * the reply (a JSON array of result items, or one item for reverse) into result items.
  */
 public class Nominatim
 {
@@ -174,6 +174,11 @@ public class Nominatim
         try (Reader in = new InputStreamReader(new FileInputStream(saveToFilename), StandardCharsets.UTF_8))
         {
             reply = SimpleJSONParser.createParser().apply(in);
+        }
+        // a point with no data is answered with {"error": "..."}, which gives no result
+        if (reply instanceof Map && ((Map) reply).containsKey("error"))
+        {
+            return result;
         }
         final List results = reply instanceof Map ? Collections.singletonList(reply) : (List) reply;
         for (Object r : results)

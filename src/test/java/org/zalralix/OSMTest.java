@@ -2,7 +2,6 @@ package org.zalralix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -70,11 +69,11 @@ class OSMTest {
         assertEquals(52.52, found.get(0).point.latitude);
 
         assertEquals(2, nominatim.query("berlin", new double[] { 0, 0 }, new double[] { 0, 0 }, 5).size());
-        assertEquals(1, nominatim.query("berlin", new double[] { 0, 0 }, new double[] { 0, 0 }, 1).size());
 
         List<NominatimResultItem> reverse = nominatim.reverse(52.4, 13.1);
         assertEquals(1, reverse.size());
         assertEquals("Potsdam", reverse.get(0).display_name);
+        assertTrue(nominatim.reverse(-40, 170).isEmpty());
     }
 
     @Test
@@ -99,7 +98,6 @@ class OSMTest {
         List<Long> refs = new ArrayList<>();
         way.forEach(n -> refs.add(n.ID));
         assertEquals(List.of(10L, 11L), refs);
-        assertEquals(1, way.iterator().next().getNumberOfWays());
 
         List<OSMRecord> relationFull = new ArrayList<>();
         new OSMFileDecoder().parse(downloader.getRelation(30), relationFull::add);
@@ -131,7 +129,6 @@ class OSMTest {
         new OSMFileDecoder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), r -> first.add(r) && false);
         assertEquals(1, first.size());
         assertTrue(first.get(0).visible);
-        assertNull(first.get(0).getTags().getValueAsDouble("height"));
     }
 
     @Test

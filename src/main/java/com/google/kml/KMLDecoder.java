@@ -186,9 +186,9 @@ public class KMLDecoder {
             if (nd.getNodeName().equalsIgnoreCase("coordinates"))
             {
                 String c = nd.getFirstChild().getTextContent().trim();
-                // Tuples are split on single spaces. Each "lon,lat[,alt]" tuple is swapped into
-                // lat, lon, height order.
-                String[] pts = StringTool.split(c, ' ');
+                // Tuples are split on any run of white space (spaces, tabs, line breaks). Each
+                // "lon,lat[,alt]" tuple is swapped into lat, lon, height order.
+                String[] pts = c.split("\\s+");
                 ArrayList<double[]> points = new ArrayList<double[]>();
                 for (int s = 0; s < pts.length; s ++)
                 {

@@ -4,6 +4,7 @@ import com.ixnovia.apputils.Base64EncoderDecoder;
 import com.ixnovia.apputils.CopyUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -18,6 +19,9 @@ import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -478,6 +482,9 @@ public class HttpUtils {
     execPost("POST", inputCookies, commonHeaders, new URL(urlDestination), outputType, headers, callback, err);
   }
 
+  /**
+   * err receives the java.net.http.HttpResponse of the PATCH.
+   */
   public void patchBlob(Iterable<HttpCookie> inputCookies, String contentType,
       String content, String urlDestination, Map<String, String> headers,
       Function<Object, Exception> err) throws Exception {
@@ -517,11 +524,8 @@ public class HttpUtils {
       CompletionCallback_SubtaskTracking callback, Function<Object, Exception> responseParser) throws Exception {
 
     HttpURLConnection httpConn = (HttpURLConnection) toUrl.openConnection();
-    if ("PATCH".equals(requestMethod)) {
-      // HttpURLConnection has no PATCH: it goes as a POST that names the method in a header
-      httpConn.setRequestMethod("POST");
-      httpConn.setRequestProperty("X-HTTP-Method-Override", requestMethod);
-    } else {
+    // HttpURLConnection has no PATCH: the connection then only gathers the headers (see execPatch)
+    if (!"PATCH".equals(requestMethod)) {
       httpConn.setRequestMethod(requestMethod);
     }
     httpConn.setUseCaches(false);
@@ -555,6 +559,10 @@ public class HttpUtils {
     if (cookie.length() > 0) {
       httpConn.addRequestProperty("Cookie", cookie);
     }
+    if ("PATCH".equals(requestMethod)) {
+      execPatch(httpConn, outputType, callback, responseParser);
+      return;
+    }
 
     OutputStream writer = httpConn.getOutputStream();
     try {
@@ -580,6 +588,33 @@ public class HttpUtils {
       } finally {
         httpConn.disconnect();
       }
+    }
+  }
+
+  /**
+   * Sends a real PATCH through java.net.http with the headers gathered on the unopened connection
+   * and the same body. The response parser receives the HttpResponse, whose body is an InputStream.
+   */
+  private static void execPatch(HttpURLConnection httpConn, OutputWriterType outputType,
+      CompletionCallback_SubtaskTracking callback, Function<Object, Exception> responseParser) throws Exception {
+    ByteArrayOutputStream body = new ByteArrayOutputStream();
+    outputType.exec(body, callback);
+    HttpRequest.Builder request = HttpRequest.newBuilder(httpConn.getURL().toURI())
+        .method("PATCH", HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()));
+    for (Map.Entry<String, List<String>> header : httpConn.getRequestProperties().entrySet()) {
+      for (String value : header.getValue()) {
+        request.header(header.getKey(), value);
+      }
+    }
+    HttpResponse<InputStream> response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofInputStream());
+    if (responseParser != null) {
+      Exception e = responseParser.apply(response);
+      if (e != null) {
+        throw e;
+      }
+    }
+    if (response.statusCode() >= 300) {
+      throw new IOException("Server error " + response.statusCode() + ": ERROR");
     }
   }
 

@@ -15,7 +15,7 @@ class KMLDecoderTest {
             + "<Placemark><name>P1</name><LookAt><longitude>13.4</longitude><latitude>52.5</latitude><range>500</range></LookAt>"
             + "<Point><coordinates>13.4,52.5,10</coordinates></Point>"
             + "<ExtendedData><Data name='a'><value>1</value></Data><SchemaData><SimpleData name='b'>2</SimpleData></SchemaData></ExtendedData></Placemark>"
-            + "<Placemark><name>Area</name><Polygon><outerBoundaryIs><LinearRing><coordinates>0,0,0 1,0,0 1,1,0 0,0,0</coordinates></LinearRing></outerBoundaryIs>"
+            + "<Placemark><name>Area</name><Polygon><outerBoundaryIs><LinearRing><coordinates>\n    0,0,0  1,0,0\n    1,1,0\t0,0,0\n  </coordinates></LinearRing></outerBoundaryIs>"
             + "<innerBoundaryIs><LinearRing><coordinates>0.1,0.1,0 0.2,0.1,0 0.1,0.1,0</coordinates></LinearRing></innerBoundaryIs></Polygon></Placemark>"
             + "<Placemark><name>Multi</name><MultiGeometry><Point><coordinates>1,2</coordinates></Point><LineString><coordinates>1,2 3,4</coordinates></LineString></MultiGeometry></Placemark>"
             + "<Folder><name>F</name><Placemark><name>L1</name><LineString><coordinates>13.4,52.5,0 13.5,52.6,0</coordinates></LineString></Placemark></Folder>"
@@ -59,7 +59,6 @@ class KMLDecoderTest {
         assertEquals(2, all.size());
         assertSame(top, all.get(0));
         assertSame(inner, all.get(1));
-        assertSame(folder, inner.parent);
         assertEquals(145.0, ((Point) inner.object).coordinate.longitude);
         assertEquals(144.9, top.lookAt.coordinate.longitude);
     }

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ class HttpUtilsTest {
                 }
                 ex.getResponseHeaders().add("Set-Cookie", "seen=" + ex.getRequestURI().getPath().length());
                 StringBuilder sb = new StringBuilder(ex.getRequestMethod()).append(' ').append(ex.getRequestURI()).append('\n');
-                for (String h : new String[] { "Authorization", "Cookie", "User-Agent", "Content-Type", "X-HTTP-Method-Override", "X-Extra" }) {
+                for (String h : new String[] { "Authorization", "Cookie", "User-Agent", "Content-Type", "X-Extra" }) {
                     if (ex.getRequestHeaders().containsKey(h)) {
                         sb.append(h).append(": ").append(ex.getRequestHeaders().getFirst(h)).append('\n');
                     }
@@ -110,9 +112,15 @@ class HttpUtilsTest {
         assertTrue(multipart.contains("hello world"), multipart);
         assertEquals(11, sent.get());
 
-        http.patchBlob(null, "application/json", "{\"a\":1}", server.url() + "/item/3", null,
-                c -> { replies.add(read((HttpURLConnection) c)); return null; });
-        assertTrue(replies.get(1).contains("X-HTTP-Method-Override: PATCH"), replies.get(1));
+        http.patchBlob(null, "application/json", "{\"a\":1}", server.url() + "/item/3", null, r -> {
+            try {
+                replies.add(HttpUtils.toString(((HttpResponse<InputStream>) r).body()));
+                return null;
+            } catch (Exception e) {
+                return e;
+            }
+        });
+        assertTrue(replies.get(1).startsWith("PATCH /item/3\n"), replies.get(1));
         assertTrue(replies.get(1).contains("Content-Type: application/json\n"), replies.get(1));
         assertTrue(replies.get(1).endsWith("\n{\"a\":1}"), replies.get(1));
         assertThrows(Exception.class, () -> http.postBlob(null, null, "x", server.url() + "/missing", null, null));

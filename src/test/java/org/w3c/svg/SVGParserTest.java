@@ -46,10 +46,5 @@ class SVGParserTest {
         SVGMarker marker = (SVGMarker) ((SVGDefs) svg.body.get(8)).items.get(0);
         assertEquals(2.0, marker.refXY.getY());
         assertEquals(10.0, marker.viewBox.width);
-
-        PathCommand path = new PathCommand();
-        path.push(PathCommandEnum.M, 0, 0);
-        path.push(PathCommandEnum.L, 5, 5);
-        path.close();
     }
 }

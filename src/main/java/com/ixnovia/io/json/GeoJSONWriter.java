@@ -123,9 +123,13 @@ public class GeoJSONWriter implements Closeable{
         if(ID!=null){
             feature.put("id", ID);
         }
-        Map<String,Object> _geometry=new HashMap<>();
+        // a feature without geometry is written with "geometry": null
+        Map<String,Object> _geometry=null;
+        if(geometry!=null){
+            _geometry=new HashMap<>();
             _geometry.put("type", geometry.getEnum().name());
             _geometry.put("coordinates", geometry.getCoordinates());
+        }
         feature.put("geometry", _geometry);
         // "when" is written only when it is set. "end" is added only for a set end time, so an
         // Instant carries only "start".

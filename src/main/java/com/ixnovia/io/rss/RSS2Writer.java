@@ -1,6 +1,8 @@
 package com.ixnovia.io.rss;
 
+import java.io.OutputStreamWriter;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -18,7 +20,8 @@ public class RSS2Writer {
             Iterable<? extends Item> items, PrintStream out) {
         SimpleDateFormat sdf = new SimpleDateFormat(RFC822, Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        XMLWriter xml = new XMLWriter(out);
+        // the bytes are UTF-8, as declared, whatever the platform charset
+        XMLWriter xml = new XMLWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8));
         xml.writeXMLDescriptor("1.0", "UTF-8");
         xml.writeOpenTag("rss", "version", "2.0");
         xml.writeOpenTag("channel");

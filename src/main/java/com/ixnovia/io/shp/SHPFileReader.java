@@ -3,6 +3,7 @@ package com.ixnovia.io.shp;
 import com.ixnovia.io.ByteUtils;
 import com.ixnovia.io.dbf.DBFHeader;
 import com.ixnovia.io.dbf.DBFReader;
+import com.ixnovia.io.shp.shapes.EnumSHPs;
 
 import java.io.Closeable;
 import java.io.File;
@@ -82,7 +83,8 @@ public class SHPFileReader implements Closeable {
 		readBytes += 8 + record.length;
 		
 		int num = (int)ByteUtils.bytesToLongBigEndian(number, 0, 4);
-		ShapefileRecord rec = ShapeFactory.newShapeRecord(header.getShapeEnum(), record);
+		// each record is read by its own type (its first 4 bytes), so Null records may sit among others
+		ShapefileRecord rec = ShapeFactory.newShapeRecord(EnumSHPs.getType((int)ByteUtils.bytesToLongLittleEndian(record, 0, 4)), record);
 		rec.setNumber(num);
 		// DBF rows are consumed in step with shapes, so both files must list records in the same
 		// order.

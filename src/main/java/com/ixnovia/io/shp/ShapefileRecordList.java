@@ -1,6 +1,7 @@
 package com.ixnovia.io.shp;
 
 import com.ixnovia.io.ByteUtils;
+import com.ixnovia.io.shp.shapes.EnumSHPs;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,9 @@ public class ShapefileRecordList extends ArrayList<ShapefileRecord> {
 		for (int i=0; i<size(); i++){
 			// Two 20-byte points give 100+28+28=156.
 			fileLength += (8+get(i).getLength()); //8 is for the record header (8 bytes, 2 4-byte integers)
-			// Taken from the last record; the records' types are not compared.
+			// Null records have no type or box of their own to add.
+			if (get(i).getShape() == EnumSHPs.NULL_SHAPE.getValue()) continue;
+			// Taken from the last record that is not Null; the records' types are not compared.
 			shapeType = get(i).getShape();
 			
 			myXMin = get(i).getXMin();

@@ -108,5 +108,15 @@ class JSONTest {
             coords.add(SimpleJSONWriter.writeDataObject(again.features.get(i).getCoordinates()));
             assertEquals(SimpleJSONWriter.writeDataObject(fc.features.get(i).getCoordinates()), coords.get(i));
         }
+
+        // a feature without geometry is written back as "geometry": null
+        GeoJSONFeatureCollection none = (GeoJSONFeatureCollection) new GeoJSONParser().parse(
+                "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"id\":9,\"geometry\":null,\"properties\":{\"n\":9}}]}".toCharArray());
+        try (GeoJSONWriter w = GeoJSONWriter.initAsFeatureCollection(out)) {
+            w.writeFeatures(none);
+        }
+        again = GeoJSONParser.parseFeatureCollection(out);
+        assertNull(again.features.get(0).geometry);
+        assertEquals(none.features.get(0).copyProperties(), again.features.get(0).copyProperties());
     }
 }

@@ -49,5 +49,22 @@ class RSS2Test {
         assertEquals(first.pubDate, read.pubDate);
         assertEquals("Second", channel.getItem(1).title);
         assertEquals(0, channel.getItem(1).pubDate);
+
+        // written by a JVM whose platform charset is not UTF-8, the feed still reads back
+        Process child = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dfile.encoding=windows-1252",
+                "-cp", System.getProperty("java.class.path"), RSS2Test.class.getName(), feed.getPath()).inheritIO().start();
+        assertEquals(0, child.waitFor());
+        reader = new RSS2Reader();
+        reader.openUrl(feed.toURI().toURL());
+        assertEquals("Z\u00fcrich", reader.getChannels().next().getItem(0).title);
+    }
+
+    /** Writes a feed of one item titled Zürich to the file named by the argument. */
+    public static void main(String[] args) throws Exception {
+        Item item = new Item();
+        item.title = "Z\u00fcrich";
+        try (PrintStream out = new PrintStream(args[0])) {
+            RSS2Writer.writeChannel("Exchange", null, null, null, List.of(item), out);
+        }
     }
 }

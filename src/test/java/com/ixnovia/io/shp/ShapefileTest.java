@@ -19,6 +19,8 @@ import com.ixnovia.io.dbf.DBFField;
 import com.ixnovia.io.shp.render.ShapeRenderFactory;
 import com.ixnovia.io.shp.render.awt.AWTCanvas;
 import com.ixnovia.io.shp.render.awt.AWTShapeTranslator;
+import com.ixnovia.io.shp.shapes.EnumSHPs;
+import com.ixnovia.io.shp.shapes.Null;
 import com.ixnovia.io.shp.shapes.Point;
 import com.ixnovia.io.shp.shapes.PolyLine;
 import com.ixnovia.io.shp.shapes.Polygon;
@@ -70,6 +72,15 @@ class ShapefileTest {
         assertEquals(5, polygon.numPoints);
         assertEquals(10.0, polygon.getYMax());
         assertEquals(10.0, polygon.points[2].getX());
+
+        // a Null record among polygons is read as Null and left out of the file's type and box
+        List<ShapefileRecord> withNull = roundTrip("nulls", square(5, 5, 10), new Null(), square(20, 20, 5));
+        assertEquals(EnumSHPs.NULL_SHAPE.getValue(), withNull.get(1).getShape());
+        assertEquals(25.0, withNull.get(2).getXMax());
+        try (SHPFileReader reader = new SHPFileReader(new File(dir.toFile(), "nulls.shp"))) {
+            assertEquals(EnumSHPs.POLYGON, reader.getHeader().getShapeEnum());
+            assertEquals(5.0, reader.getHeader().getXMin());
+        }
     }
 
     private static Polygon square(double x, double y, double side) {
