@@ -14,8 +14,8 @@ public class CKANFileStore
 {
 	private final HttpUtils http;
 	/**
-	 * Shared by all calls, so replaceFile's change to actionID stays for later calls. The API key
-	 * travels in the X-CKAN-API-Key header.
+	 * Shared by all calls; each call sets its own actionID. The API key travels in the
+	 * X-CKAN-API-Key header.
 	 */
 	private final CKANApiPath path=new CKANApiPath();
 	

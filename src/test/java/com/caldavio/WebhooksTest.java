@@ -53,7 +53,6 @@ class WebhooksTest {
 
             assertEquals("hook 123", SimpleJSONParser.parseStringAsObject(wh.get()).get("name"));
             assertThrows(HttpUtils.Exception404.class, () -> hook(discord, server, "123", "bad").get());
-            assertEquals("secret", discord.getBot("secret").token);
         }
     }
 

@@ -34,7 +34,7 @@ public class FileTemplateParser
 			outProps.load( props_is );
 
 			// getParent() is null when propsFile has no directory part. writeTag opens include
-			// files by the property value alone.
+			// files beside the properties file.
 			createTemplate( in, out, outProps, f.getParent() );
 		} finally {
 			props_is.close();

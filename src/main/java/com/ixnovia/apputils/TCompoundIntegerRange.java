@@ -64,6 +64,13 @@ public class TCompoundIntegerRange extends TProperty{
     }
 
     //--------------------------------------------------------------------------
+    // a copy keeps the integers as well as their text
+    protected void copyTo(TProperty result) {
+        super.copyTo(result);
+        ((TCompoundIntegerRange) result).list = new ArrayList<>(list);
+    }
+
+    //--------------------------------------------------------------------------
     public void checkValue(String value) throws Exception {
         // Validation only: parses into a throwaway instance and throws on bad input, leaving this
         // one untouched.

@@ -15,6 +15,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Node;
 
+import com.ixnovia.io.XMLWriter;
+
 /**
  * Stores all Vaultage Media product licences in a single
  *  file, one entry per product, so that client programs
@@ -106,6 +108,9 @@ public class LicenseFile {
         }
     }
 
+    /**
+     * Names and values are written with & < > " escaped, so the file loads again.
+     */
     public void write(OutputStream out) throws Exception {
         PrintWriter pw = new PrintWriter(out);
         pw.println("<vmlicense version=\"" + VERSION + "\">");
@@ -113,15 +118,15 @@ public class LicenseFile {
         while (it.hasNext()) {
             String name = it.next().toString();
             ProductLicense pl = licenses.get(name);
-            pw.println("  <vmproduct name=\"" + pl.getName() + "\" digest=\"" + new LicenseDigest(pl) + "\">");
+            pw.println("  <vmproduct name=\"" + XMLWriter.escape(pl.getName()) + "\" digest=\"" + new LicenseDigest(pl) + "\">");
 
             for (int i = 0; i < pl.numberOfProperties(); i++) {
                 String propname = pl.getPropertyName(i);
                 StringBuffer sb = new StringBuffer();
                 sb.append("    <property name=\"");
-                sb.append(propname);
+                sb.append(XMLWriter.escape(propname));
                 sb.append("\">");
-                sb.append(pl.getProperty(propname));
+                sb.append(XMLWriter.escape(String.valueOf(pl.getProperty(propname))));
                 sb.append("</property>");
                 pw.println(sb.toString());
             }
@@ -131,9 +136,9 @@ public class LicenseFile {
                 ProductModule module = pl.getModule(moduleName);
                 StringBuffer sb = new StringBuffer();
                 sb.append("    <module name=\"");
-                sb.append(module.getName());
+                sb.append(XMLWriter.escape(module.getName()));
                 sb.append("\">");
-                sb.append(module.getValue());
+                sb.append(XMLWriter.escape(String.valueOf(module.getValue())));
                 sb.append("</module>");
                 pw.println(sb.toString());
             }

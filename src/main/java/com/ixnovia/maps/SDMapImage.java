@@ -198,11 +198,20 @@ public abstract class SDMapImage implements MapImage {
 		return result;
 	}
 
+	/**
+	 * "MAP 12.C5" gives page 12, column C and row 5: the page, a dot, then the column letter and
+	 * the row.
+	 */
 	private SD_GridReference decodeVicRoadsGridRef(String mapRef) {
 		if (mapRef.startsWith("MAP")) {
 			mapRef = mapRef.substring(3).trim();
 		}
 		SD_GridReference result = new SD_GridReference();
+		int dot = mapRef.indexOf('.');
+		result.setPageNumber(mapRef.substring(0, dot).trim());
+		String grid = mapRef.substring(dot + 1).trim();
+		result.gridCol = grid.charAt(0);
+		result.gridRow = Integer.parseInt(grid.substring(1).trim());
 		return result;
 	}
 

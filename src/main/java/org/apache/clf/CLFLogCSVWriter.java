@@ -53,7 +53,11 @@ public class CLFLogCSVWriter implements Predicate<CLFLogEntry>,AutoCloseable
 			for(i=0;i<fields.length;i++)
 			{
 				if (i>0) line.append(',');
-				if (fields[i]!=null) line.append(fields[i]);
+				if (fields[i]==null) continue;
+				// RFC 4180: a field holding a comma, a quote or a line break is quoted, inner quotes doubled
+				if (fields[i].matches("(?s).*[,\"\r\n].*"))
+					line.append('"').append(fields[i].replace("\"", "\"\"")).append('"');
+				else	line.append(fields[i]);
 			}
 
 			if (out!=null)

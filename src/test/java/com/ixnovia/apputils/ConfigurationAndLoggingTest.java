@@ -50,6 +50,8 @@ class ConfigurationAndLoggingTest {
         List<String> lines = Files.readAllLines(file);
         assertTrue(lines.get(0).matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d sender: first"), lines.get(0));
         assertEquals("second", lines.get(1));
+        log.log("sender", new IllegalStateException("broken"));
+        assertEquals("java.lang.IllegalStateException: broken", Files.readAllLines(file).get(2));
 
         PrintStream out = System.out;
         ByteArrayOutputStream text = new ByteArrayOutputStream();

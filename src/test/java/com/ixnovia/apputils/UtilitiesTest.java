@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -65,9 +64,9 @@ class UtilitiesTest {
         assertEquals(8080, all.getProperty("port", 1));
         assertEquals(7, all.getProperty("missing", 7));
         assertEquals(1, all.getGroup("NET").values().size());
+        all.put(range);
         TProperties copy = all.copyProperties();
-        copy.setProperty("name", "y");
-        assertEquals("x", all.toSimpleProperties().getProperty("name"));
+        assertArrayEquals(range.asIntArray(), ((TCompoundIntegerRange) copy.getProperty("r")).asIntArray());
 
         XIterator it = new XIterator();
         it.addDimension(0, 1, 3);

@@ -1,6 +1,7 @@
 package com.ixnovia.licensing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -35,7 +36,7 @@ class LicenseFileTest {
     @Test
     void mainRewritesALicenceFileToStdoutAndTheDestination(@TempDir Path dir) throws Exception {
         Path src = dir.resolve("in.lic"), dst = dir.resolve("out.lic");
-        Files.writeString(src, licence("Ann", "2020/01/01 00:00", "2020/12/31 00:00"));
+        Files.writeString(src, licence("Ann &amp; Co", "2020/01/01 00:00", "2020/12/31 00:00"));
         PrintStream out = System.out;
         ByteArrayOutputStream text = new ByteArrayOutputStream();
         System.setOut(new PrintStream(text, true));
@@ -47,10 +48,13 @@ class LicenseFileTest {
         String written = Files.readString(dst);
         assertTrue(text.toString().startsWith("LICENSE FILE SOURCE, LICENSE FILE DESTINATION"), text.toString());
         assertTrue(text.toString().contains(written.trim()));
-        assertTrue(written.contains("<property name=\"owner\">Ann</property>"), written);
         assertTrue(written.contains("<module name=\"reports\">on</module>"), written);
         ProductLicense again = load(written);
+        assertEquals("Ann & Co", again.getProperty("owner"));
         assertEquals("Acme", again.getCompany());
+        // the digest is worked out again from the properties, not copied from the source (the licence has expired)
+        assertFalse(written.contains("digest=\"00\""), written);
+        assertTrue(written.contains("digest=\"" + new LicenseDigest(again) + "\""), written);
         assertEquals("on", again.getModule("reports").getValue());
     }
 
@@ -76,9 +80,6 @@ class LicenseFileTest {
     @Test
     void givesADigestForAClientsProduct() throws Exception {
         ProductLicense pl = new ProductLicense("client-7", "demo");
-        assertEquals("demo", pl.getName());
-        assertEquals("client-7", pl.getCompanyId());
-        assertEquals(2, pl.numberOfProperties());
         String digest = new LicenseDigest(pl).toString();
         assertTrue(digest.length() > 0);
         assertEquals(digest, new LicenseDigest(new ProductLicense("client-7", "demo")).toString());

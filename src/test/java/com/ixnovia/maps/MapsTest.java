@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
@@ -65,7 +66,9 @@ class MapsTest {
             map.saveMap(-37.8136, 144.9631, 120, 80, 100000, "Flinders St", f.getPath());
             BufferedImage image = ImageIO.read(f);
             if (id.equals("whereis")) {
-                assertEquals(256, image.getWidth(), id);
+                // whereis sends no size: the saved image is the one its scraped map URL names
+                BufferedImage served = ImageIO.read(new URL(map.getMapUrl(-37.8136, 144.9631, 120, 80, 100000, "Flinders St")));
+                assertEquals(served.getRGB(0, 0), image.getRGB(0, 0), id);
             } else {
                 assertEquals(120, image.getWidth(), id);
                 assertEquals(80, image.getHeight(), id);
@@ -82,6 +85,7 @@ class MapsTest {
         assertEquals(4, ref.gridRow);
         assertArrayEquals(new double[] { -37.81, 144.96 }, melway.gridToLatLon(ref));
         assertThrows(Exception.class, () -> melway.gridToLatLon(36, 'A', 1));
+        assertEquals("Page 12, C 5", melway.decodeGridReference("MAP 12.C5").toString());
 
         server.addEnvelope("12C5", 145.3, -38.2, 145.4, -38.1);
         VicroadsMapImage vicroads = (VicroadsMapImage) MapFactory.create("vicroads");

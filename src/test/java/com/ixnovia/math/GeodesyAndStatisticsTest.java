@@ -14,7 +14,8 @@ class GeodesyAndStatisticsTest {
 
     @Test
     void measuresPositionsOnTheEarthAndOnAMap() throws Exception {
-        assertEquals(111120.0, Geodesy.GreatCircleDistance(0, 0, 0, 1), 1e-6);
+        // Melbourne to Sydney: the haversine formula on the sphere of 1852 m per minute of arc gives 712946.75 m
+        assertEquals(712946.75, Geodesy.GreatCircleDistance(-37.8136, 144.9631, -33.8688, 151.2093), 0.5);
         LatLngPoint origin = new LatLngPoint(-37.8, 145.0);
         PointXY xy = Geodesy.LatLongToXY(origin, new LatLngPoint(-37.79, 145.01));
         assertEquals(879.6, xy.getX(), 0.1);

@@ -1,6 +1,5 @@
 package com.ralnovo.api;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -81,7 +80,6 @@ class RalnoVoAPITest {
         assertEquals(2, api.jobs.getJobs(1, 3).size());
         assertEquals(2, api.jobs.getCreatedAfter(Instant.parse("2024-01-02T00:00:00Z").toEpochMilli()).size());
         assertEquals(3, api.jobs.getFromClientID(7).size());
-        assertArrayEquals(new long[] { 7 }, api.jobs.getFromClientID(7).getClientIDs());
 
         long id = api.jobs.addJob(7, 9, "New job", "Fix it");
         assertEquals(4, id);

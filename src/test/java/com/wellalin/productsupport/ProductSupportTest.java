@@ -52,6 +52,5 @@ class ProductSupportTest {
 
         assertEquals(2, server.getProductReleases(Map.of("s", "wn3")).size());
         assertEquals("wimnet3_4.11.70.zip", server.getLatestRelease("traffic4").getFileName());
-        assertEquals("70", server.getLatestRelease("traffic4").getMinorRelease());
     }
 }

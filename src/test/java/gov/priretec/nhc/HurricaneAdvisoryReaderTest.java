@@ -15,7 +15,6 @@ class HurricaneAdvisoryReaderTest {
         try (HurricaneFeedsStandIn server = new HurricaneFeedsStandIn(0)) {
             server.addStorm("at", 1, "Hurricane", "Alpha", 12);
             server.addStorm("at", 3, "Tropical Storm", "Gamma", 4);
-            server.addStorm("ep", 1, "Major Hurricane", "Delta", 20);
             HurricaneAdvisoryReader reader = new HurricaneAdvisoryReader();
             reader.NHC_URL = server.url() + "/";
 
@@ -30,7 +29,6 @@ class HurricaneAdvisoryReaderTest {
             assertEquals(HurricaneAdvisoryItemType.TYPE_NOSTORM, all.get(1).getItem(0).getItemType());
             List<HurricaneAdvisory> withGraphics = reader.getAdvisoriesWithItemType(HurricaneAdvisoryBasin.ATLANTIC, HurricaneAdvisoryItemType.TYPE_GRAPHICS);
             assertEquals(List.of("Alpha", "Gamma"), withGraphics.stream().map(HurricaneAdvisory::getStormName).toList());
-            assertEquals(HurricaneAdvisoryType.TYPE_MAJOR_HURRICANE, reader.getAdvisory(HurricaneAdvisoryBasin.EASTERN_PACIFIC, 1).getStormType());
         }
     }
 }

@@ -25,5 +25,5 @@ public class FileLog implements Log{
 		// Flushed after each line so entries reach the file even if the writer is never closed.
 		writer.flush();	
 	}
-	public void log(Object sender, Throwable ex) {ex.printStackTrace(writer);}
+	public void log(Object sender, Throwable ex) {ex.printStackTrace(writer); writer.flush();}
 }

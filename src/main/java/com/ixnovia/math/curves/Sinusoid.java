@@ -85,7 +85,8 @@ public class Sinusoid<O extends Observation, S extends SampleSpace<O>> {
 	/**
 	 * Four dimensions, which SinusoidRegressionObservation maps to A, B, C, D in that order, bounded
 	 * by the data: A in [0, range of y], B within half of the frequency that the crossings of the
-	 * middle value show, C in [-PI, PI] and D in [lowest y, highest y].
+	 * middle value show, C within PI of the phase the first crossing shows and D in [lowest y,
+	 * highest y]. The middle of the space is thus the estimate the descent starts from.
 	 */
 	static class SinusoidRegressionSampleSpace extends SampleSpace<SinusoidRegressionObservation> {
 
@@ -100,15 +101,24 @@ public class Sinusoid<O extends Observation, S extends SampleSpace<O>> {
 				minY = Math.min(minY, yvalues[i]);
 				maxY = Math.max(maxY, yvalues[i]);
 			}
-			// each crossing of the middle value is half a wavelength, which estimates B
+			// Each crossing of the middle value is half a wavelength apart: the first and last
+			// crossings estimate B, and the first one, rising or falling, the phase C. The x values
+			// are taken in ascending order.
+			double middle = (minY + maxY) / 2, first = 0, last = 0;
+			boolean rising = true;
 			int crossings = 0;
 			for (int i = 1; i < yvalues.length; i++) {
-				if ((yvalues[i - 1] - (minY + maxY) / 2) * (yvalues[i] - (minY + maxY) / 2) < 0) {
-					crossings++;
+				if ((yvalues[i - 1] < middle) != (yvalues[i] < middle)) {
+					last = xvalues[i - 1] + (middle - yvalues[i - 1]) * (xvalues[i] - xvalues[i - 1]) / (yvalues[i] - yvalues[i - 1]);
+					if (crossings++ == 0) {
+						first = last;
+						rising = yvalues[i] > yvalues[i - 1];
+					}
 				}
 			}
-			double B = maxX > minX ? Math.PI * Math.max(crossings, 1) / (maxX - minX) : 1;
-			double[][] bounds = { { 0, maxY - minY }, { B / 2, B * 3 / 2 }, { -Math.PI, Math.PI }, { minY, maxY } };
+			double B = crossings > 1 ? Math.PI * (crossings - 1) / (last - first) : (maxX > minX ? Math.PI / (maxX - minX) : 1);
+			double C = Math.IEEEremainder((rising ? 0 : Math.PI) - B * first, 2 * Math.PI);
+			double[][] bounds = { { 0, maxY - minY }, { B / 2, B * 3 / 2 }, { C - Math.PI, C + Math.PI }, { minY, maxY } };
 			for (int i = 0; i < 4; i++) {
 				low[i] = bounds[i][0];
 				high[i] = bounds[i][1];

@@ -68,18 +68,23 @@ class CurvesAndOptimisersTest {
     void fitsASinusoidToData() throws Exception {
         double[] xs = new double[40], ys = new double[40];
         Sinusoid truth = new Sinusoid();
-        truth.A_Amplitude = 2;
-        truth.B_Frequency = 1.5;
-        truth.C = 0.5;
-        truth.D = 1;
+        truth.A_Amplitude = 0.5;
+        truth.B_Frequency = 3;
+        truth.C = 2;
+        truth.D = -4;
+        double mean = 0, total = 0;
         for (int i = 0; i < xs.length; i++) {
             xs[i] = i * 0.25;
             ys[i] = truth.getY(xs[i]);
+            mean += ys[i] / xs.length;
+        }
+        for (double y : ys) {
+            total += (y - mean) * (y - mean);
         }
         Sinusoid fit = new Sinusoid();
-        double before = fit.sumSquareError(xs, ys);
         fit.nonLinearRegression(xs, ys);
-        assertTrue(fit.sumSquareError(xs, ys) < before / 10, fit.sumSquareError(xs, ys) + " vs " + before);
+        double r2 = 1 - fit.sumSquareError(xs, ys) / total;
+        assertTrue(r2 >= 0.95, "R2 " + r2);
     }
 
     @Test
@@ -152,5 +157,11 @@ class CurvesAndOptimisersTest {
         };
         XY root = optimise("secant", plane);
         assertEquals(0, Math.abs(plane.evaluate(root)), 1e-3);
+
+        // a minimum outside the box: the best guess stays inside it, on the nearest edge
+        XY edge = optimise("stochastic", new ObjectiveFunction<XY>() {
+            protected double doEvaluate(XY o) { return (o.v[0] - 8) * (o.v[0] - 8) + o.v[1] * o.v[1]; }
+        });
+        assertTrue(edge.v[0] <= 5 && edge.v[0] > 4.8, "x " + edge.v[0]);
     }
 }

@@ -45,8 +45,11 @@ public class StochasticOptimiser<O extends Observation, S extends SampleSpace<O>
 			for (int i = 0; i < reuseguesses; i++) {
 				O seed = best.get(i);
 				O obs = samplespace.random(seed, radix);
-				objfunc.evaluate(obs);
-				guesses.add(obs);
+				// a mutation outside the sample space is dropped; random guesses fill its place
+				if (inBounds(samplespace, obs)) {
+					objfunc.evaluate(obs);
+					guesses.add(obs);
+				}
 			}
 
 			// New random guesses
@@ -68,6 +71,9 @@ public class StochasticOptimiser<O extends Observation, S extends SampleSpace<O>
 
 		for (int i = 0; i < m_Population; i++) {
 			O obs = samplespace.random(startingPoint, 0.05);
+			if (!inBounds(samplespace, obs)) {
+				obs = samplespace.random();
+			}
 			objfunc.evaluate(obs);
 			guesses.add(obs);
 		}
@@ -86,6 +92,19 @@ public class StochasticOptimiser<O extends Observation, S extends SampleSpace<O>
 		}
 
 		return this.optimise(samplespace, objfunc, observer, guesses);
+	}
+
+	/**
+	 * SampleSpace.random(centroid, halfrange) may give guesses outside the space: true only when
+	 * every dimension is inside.
+	 */
+	private boolean inBounds(S samplespace, O obs) throws Exception {
+		for (int d = 0; d < samplespace.numberOfDimensions(); d++) {
+			if (!samplespace.inBounds(d, obs.getDimension(d))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private int getReusedBestGuessNumber(double currentbestscore) {
