@@ -1,7 +1,6 @@
 package com.oracle;
 
 import com.oracle.spatial.SDO_GEOMETRY;
-import com.oracle.spatial.Simple2DPatternBuilder;
 import com.ixnovia.apputils.jdbc.JdbcManager;
 import com.ixnovia.apputils.jdbc.PooledConnection;
 import com.ixnovia.apputils.jdbc.RDBMS_Idiosyncrasy;
@@ -254,11 +253,40 @@ public class RDBMS_Oracle extends RDBMS_Idiosyncrasy
 			return result.toString();
 			}
 
+		/**
+		 * As toSQL, with GROUP BY and HAVING in their SQL order inside the ROWNUM wrapper.
+		 */
 		@Override
 		public String toSQLGroupBy(String SELECT_FIELDS, String FROM_CLAUSE,
-			String WHERE, String ORDERBY, String HAVING, String GROUPBY, int topCount)
+			String WHERE, String GROUPBY, String HAVING, String ORDERBY, int topCount)
 			{
-			return null;
+			StringBuilder result = new StringBuilder("SELECT * FROM (SELECT ");
+			result.append(SELECT_FIELDS);
+			result.append(" FROM ");
+			result.append(FROM_CLAUSE);
+			if (WHERE != null)
+				{
+				result.append(" WHERE ");
+				result.append(WHERE);
+				}
+			if (GROUPBY != null)
+				{
+				result.append(" GROUP BY ");
+				result.append(GROUPBY);
+				}
+			if (HAVING != null)
+				{
+				result.append(" HAVING ");
+				result.append(HAVING);
+				}
+			if (ORDERBY != null)
+				{
+				result.append(" ORDER BY ");
+				result.append(ORDERBY);
+				}
+			result.append(") WHERE ROWNUM <= ");
+			result.append(topCount);
+			return result.toString();
 			}
 
 		}
@@ -278,9 +306,10 @@ public class RDBMS_Oracle extends RDBMS_Idiosyncrasy
 	public void setSpatialLocation(final PreparedStatement ps,
 		final int index_Lat, final int index_Lng, final int index_Height, double[] latlng) throws Exception
 		{
-		Simple2DPatternBuilder builder = new Simple2DPatternBuilder();
-		SDO_GEOMETRY point = builder.Point2D(latlng[1], latlng[0]);
-		ps.setObject(index_Lat, point);
+		// getUpdateLatLngField_SQL leaves two parameters from index_Lat on: X (longitude), then Y
+		// (latitude)
+		ps.setDouble(index_Lat, latlng[1]);
+		ps.setDouble(index_Lat + 1, latlng[0]);
 		}
 
 	@Override

@@ -38,11 +38,37 @@ public class SelectTopSQLSyntaxFirebird implements RDBMS_Idiosyncrasy.SelectTopS
 	}
 
 	/**
-	 * Group-by variants are not supported.
+	 * As toSQL, with GROUP BY and HAVING in their SQL order before ORDER BY.
 	 */
 	@Override
-	public String toSQLGroupBy(String SELECT_FIELDS, String FROM_CLAUSE, String WHERE, String ORDERBY, final String HAVING, String GROUPBY, int topCount) {
-		return null;
+	public String toSQLGroupBy(String SELECT_FIELDS, String FROM_CLAUSE, String WHERE, String GROUPBY, final String HAVING, String ORDERBY, int topCount) {
+	    StringBuilder result = new StringBuilder("SELECT FIRST ");
+	    result.append(topCount);
+	    result.append(' ');
+	    result.append(SELECT_FIELDS);
+	    result.append(" FROM ");
+	    result.append(FROM_CLAUSE);
+	    if (WHERE != null)
+	    {
+		    result.append(" WHERE ");
+		    result.append(WHERE);
+	    }
+	    if (GROUPBY != null)
+	    {
+		    result.append(" GROUP BY ");
+		    result.append(GROUPBY);
+	    }
+	    if (HAVING != null)
+	    {
+		    result.append(" HAVING ");
+		    result.append(HAVING);
+	    }
+	    if (ORDERBY != null)
+	    {
+		    result.append(" ORDER BY ");
+		    result.append(ORDERBY);
+	    }
+	    return result.toString();
 	}
 
 }

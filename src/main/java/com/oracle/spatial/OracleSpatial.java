@@ -2,6 +2,8 @@ package com.oracle.spatial;
 
 import com.ixnovia.apputils.jdbc.SpatialQueryResource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class OracleSpatial implements SpatialQueryResource
@@ -45,19 +47,26 @@ public class OracleSpatial implements SpatialQueryResource
 	public String getInsidePolygon_SQLWhereOperand(String[] latLngFieldNames, List<double[]> latLngVertices) throws Exception
 		{
 		Simple2DPatternBuilder builder = new Simple2DPatternBuilder();
-		double[] Points_lng = new double[latLngVertices.size()];
-		double[] Points_lat = new double[latLngVertices.size()];
-
-		for (int i=0; i<latLngVertices.size(); i++)
+		// Oracle needs a closed ring: the first vertex is repeated at the end unless it is there
+		List<double[]> ring = new ArrayList<double[]>(latLngVertices);
+		if (!Arrays.equals(ring.get(0), ring.get(ring.size() - 1)))
 			{
-			double[] latLng = latLngVertices.get(i);
-			// Vertices arrive as [lat, lng] and are split so that X is longitude. An empty list
-			// gives empty arrays.
+			ring.add(ring.get(0));
+			}
+		double[] Points_lng = new double[ring.size()];
+		double[] Points_lat = new double[ring.size()];
+
+		for (int i=0; i<ring.size(); i++)
+			{
+			double[] latLng = ring.get(i);
+			// Vertices arrive as [lat, lng] and are split so that X is longitude.
 			Points_lng[i] = latLng[1];
 			Points_lat[i] = latLng[0];
 			}
 
 		SDO_GEOMETRY polygon = builder.Polygon2D(Points_lng, Points_lat);
+		// the same SRID as the circle
+		polygon.SDO_SRID = Integer.toString(SRID);
 		SDO_RELATE relateFunction = new SDO_RELATE(latLngFieldNames[0], polygon);
 		// ANYINTERACT matches rows that touch, cross or lie inside the polygon.
 		relateFunction.mask = SDO_RELATE.Mask.ANYINTERACT;

@@ -55,10 +55,27 @@ public class NonSpatialQueries implements SpatialQueryResource {
         return result.toString();
     }
 
+    /**
+     * Crossing-number rule on the lat/lng columns: a ray from the point towards growing longitude
+     * crosses the ring's edges an odd number of times when the point is inside. Each vertex is
+     * {lat, lng}; every edge to the next vertex (the ring closes itself) adds a CASE term that is 1
+     * when the ray crosses it, that is when lng is below lat * k + c, the edge's longitude there.
+     */
     @Override
     public String getInsidePolygon_SQLWhereOperand(String[] latLngFieldNames, List<double[]> lngLatVertices ) throws Exception {
-        // Always throws, so only circle queries work with this class.
-        throw new Exception("Method not implemented: getInsidePolygon_SQLWhereOperand");
+        String lat = latLngFieldNames[0], lng = latLngFieldNames[1];
+        StringBuilder result = new StringBuilder("((0");
+        for (int i = 0; i < lngLatVertices.size(); i++) {
+            double[] a = lngLatVertices.get(i), b = lngLatVertices.get((i + 1) % lngLatVertices.size());
+            // an edge along a parallel is never crossed
+            if (a[0] == b[0]) continue;
+            double k = (b[1] - a[1]) / (b[0] - a[0]);
+            result.append(" + CASE WHEN ").append(lat).append(" >= ").append(Math.min(a[0], b[0]));
+            result.append(" AND ").append(lat).append(" < ").append(Math.max(a[0], b[0]));
+            result.append(" AND ").append(lng).append(" < ").append(lat).append(" * ").append(k).append(" + ").append(a[1] - a[0] * k);
+            result.append(" THEN 1 ELSE 0 END");
+        }
+        return result.append(") % 2 = 1)").toString();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ixnovia.apputils.jdbc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -98,7 +98,10 @@ class JdbcTest {
         assertTrue(rdbms.getTableNames(c).stream().anyMatch(t -> t.equalsIgnoreCase("items")), rdbms.getTableNames(c).toString());
         assertEquals(4, count(c, rdbms.getMetaSQL("showtable", "items")));
         SQLTable table = rdbms.getTable(c, "items");
-        if (table != null) {
+        // MySQL leaves the table to the standard JDBC metadata
+        if (m.getDBType() == JdbcManager.DBTYPE.mysql) {
+            assertNull(table);
+        } else {
             assertEquals(4, table.numberOfColumns());
         }
 
@@ -205,7 +208,18 @@ class JdbcTest {
     void selectsInsideCirclesAndPolygons() throws Exception {
         String box = new NonSpatialQueries().getInsideCircle_SQLWhereOperand(new String[] { "lat", "lng" }, -37.8, 144.9, 1);
         assertTrue(box.matches("\\(lng > 144\\.8.* AND lng < 144\\.9.* AND lat > -37\\.8.* AND lat < -37\\.7.*\\)"), box);
-        assertThrows(Exception.class, () -> new NonSpatialQueries().getInsidePolygon_SQLWhereOperand(new String[] { "lat", "lng" }, square()));
+        // a triangle whose long side leaves 'west' outside, though inside its box
+        List<double[]> triangle = List.of(new double[] { -38, 144 }, new double[] { -38, 146 }, new double[] { -37, 146 });
+        String inside = new NonSpatialQueries().getInsidePolygon_SQLWhereOperand(new String[] { "lat", "lng" }, triangle);
+        try (java.sql.Connection lite = java.sql.DriverManager.getConnection("jdbc:sqlite:" + dir.resolve("places.db"));
+                Statement st = lite.createStatement()) {
+            st.execute("CREATE TABLE places (name varchar(20), lat double, lng double)");
+            st.execute("INSERT INTO places VALUES ('melbourne', -37.81, 144.96), ('sydney', -33.87, 151.21), ('west', -37.2, 144.5)");
+            ResultSet rs = st.executeQuery("SELECT name FROM places WHERE " + inside);
+            assertTrue(rs.next());
+            assertEquals("melbourne", rs.getString(1));
+            assertTrue(!rs.next());
+        }
 
         JdbcManager pg = postgres();
         DataSourceManager.addJdbc(pg);
@@ -216,6 +230,7 @@ class JdbcTest {
                 "INSERT INTO places VALUES ('route', " + postgis.getInsertLine(List.of(new double[] { -37.8, 144.9 }, new double[] { -33.9, 151.2 })) + ")");
         assertEquals(1, count(c, "SELECT name FROM places WHERE " + postgis.getInsideCircle_SQLWhereOperand(new String[] { "geom" }, -37.8, 145.0, 5)));
         assertEquals(2, count(c, "SELECT name FROM places WHERE " + postgis.getInsidePolygon_SQLWhereOperand(new String[] { "geom" }, square())));
+        assertEquals(1, count(c, "SELECT * FROM (VALUES (-37.81, 144.96), (-37.2, 144.5)) AS p (lat, lng) WHERE " + inside));
         DataSourceManager.release(c, null, null);
 
         JdbcManager my = mariadb();
@@ -223,8 +238,13 @@ class JdbcTest {
         c = DataSourceManager.get(this, "my");
         MySQLGeometrySpatial mysql = new MySQLGeometrySpatial();
         run(c, "DROP TABLE IF EXISTS places", "CREATE TABLE places (name varchar(20), pt POINT)",
-                "INSERT INTO places VALUES ('melbourne', POINT(144.96, -37.81)), ('sydney', POINT(151.21, -33.87))");
+                "INSERT INTO places VALUES ('melbourne', POINT(144.96, -37.81)), ('sydney', POINT(151.21, -33.87)), ('west', POINT(144.5, -37.2))");
         assertEquals(1, count(c, "SELECT name FROM places WHERE " + mysql.getInsideCircle_SQLWhereOperand(new String[] { "pt" }, -37.8, 145.0, 10) + " ORDER BY name"));
-        DataSourceManager.release(c, null, null);
+        PreparedStatement ps = c.prepareStatement("SELECT name FROM places WHERE " + mysql.getInsidePolygon_SQLWhereOperand(new String[] { "pt" }, triangle));
+        ResultSet rs = ps.executeQuery();
+        assertTrue(rs.next());
+        assertEquals("melbourne", rs.getString(1));
+        assertTrue(!rs.next());
+        DataSourceManager.release(c, ps, rs);
     }
 }
