@@ -218,8 +218,22 @@ public class RDBMS_MySQL extends RDBMS_Idiosyncrasy {
 
         @Override
         public String toSQL(String SELECT_FIELDS, String FROM_CLAUSE, String WHERE, String ORDERBY, int topCount) {
-            // the same statement without GROUP BY and HAVING
-            return toSQLGroupBy(SELECT_FIELDS, FROM_CLAUSE, WHERE, null, null, ORDERBY, topCount);
+            StringBuilder result = new StringBuilder("SELECT ");
+            result.append(SELECT_FIELDS);
+            result.append(" FROM ");
+            result.append(FROM_CLAUSE);
+            if (WHERE != null) {
+                result.append(" WHERE ");
+                result.append(WHERE);
+            }
+            if (ORDERBY != null) {
+                result.append(" ORDER BY ");
+                result.append(ORDERBY);
+            }
+            result.append(" LIMIT ");
+            result.append(topCount);
+
+            return result.toString();
         }
         
         @Override

@@ -231,14 +231,30 @@ public class RDBMS_Oracle extends RDBMS_Idiosyncrasy
 		public String toSQL(String SELECT_FIELDS, String FROM_CLAUSE,
 			String WHERE, String ORDERBY, int topCount)
 			{
-			// the same statement without GROUP BY and HAVING
-			return toSQLGroupBy(SELECT_FIELDS, FROM_CLAUSE, WHERE, null, null, ORDERBY, topCount);
+			// ROWNUM is applied in an outer query so the row limit is taken after ORDER BY. With
+			// topCount 5 this gives "SELECT * FROM (SELECT a FROM t ORDER BY a) WHERE ROWNUM <=
+			// 5".
+			StringBuilder result = new StringBuilder("SELECT * FROM (SELECT ");
+			result.append(SELECT_FIELDS);
+			result.append(" FROM ");
+			result.append(FROM_CLAUSE);
+			if (WHERE != null)
+				{
+				result.append(" WHERE ");
+				result.append(WHERE);
+				}
+			if (ORDERBY != null)
+				{
+				result.append(" ORDER BY ");
+				result.append(ORDERBY);
+				}
+			result.append(") WHERE ROWNUM <= ");
+			result.append(topCount);
+			return result.toString();
 			}
 
 		/**
-		 * ROWNUM is applied in an outer query so the row limit is taken after ORDER BY, with GROUP
-		 * BY and HAVING in their SQL order inside. With topCount 5 and no grouping this gives
-		 * "SELECT * FROM (SELECT a FROM t ORDER BY a) WHERE ROWNUM <= 5".
+		 * As toSQL, with GROUP BY and HAVING in their SQL order inside the ROWNUM wrapper.
 		 */
 		@Override
 		public String toSQLGroupBy(String SELECT_FIELDS, String FROM_CLAUSE,

@@ -11,13 +11,34 @@ public class SelectTopSQLSyntaxFirebird implements RDBMS_Idiosyncrasy.SelectTopS
 	@Override
 	public String toSQL(String SELECT_FIELDS, String FROM_CLAUSE, String WHERE, String ORDERBY, int topCount)
 	{
-	    // the same statement without GROUP BY and HAVING
-	    return toSQLGroupBy(SELECT_FIELDS, FROM_CLAUSE, WHERE, null, null, ORDERBY, topCount);
+		// SELECT FIRST <topCount> <fields> FROM ...
+
+	    StringBuilder result = new StringBuilder();
+	    result.append("SELECT FIRST ");
+	    result.append(topCount);
+	    result.append(' ');
+	    result.append(SELECT_FIELDS);
+	    
+	    result.append(" FROM ");
+	    result.append(FROM_CLAUSE);
+	    
+	    // A null WHERE or ORDERBY omits the clause. An empty string still emits the bare keyword.
+	    if (WHERE != null)
+	    {
+		    result.append(" WHERE ");
+		    result.append(WHERE);
+	    }
+	    
+	    if (ORDERBY != null)
+	    {
+		    result.append(" ORDER BY ");
+		    result.append(ORDERBY);
+	    }
+	    return result.toString();
 	}
 
 	/**
-	 * SELECT FIRST <topCount> <fields> FROM ..., with GROUP BY and HAVING in their SQL order before
-	 * ORDER BY. A null clause is omitted; an empty string still emits the bare keyword.
+	 * As toSQL, with GROUP BY and HAVING in their SQL order before ORDER BY.
 	 */
 	@Override
 	public String toSQLGroupBy(String SELECT_FIELDS, String FROM_CLAUSE, String WHERE, String GROUPBY, final String HAVING, String ORDERBY, int topCount) {
