@@ -50,10 +50,10 @@ public class RDBMS_PostgreSQL extends RDBMS_Idiosyncrasy
 	/**
 	 * Takes the next sequence value, then restarts the sequence past a block of increment ids. The
 	 * caller owns nextVal through nextVal+increment-1. For example, nextval 100 with increment 50
-	 * returns 100, and the next call gets 150.
+	 * returns 100, and the next call gets 150. Calls on this dialect take their blocks one at a time.
 	 */
 	@Override
-	public long GEN_ID(PooledConnection pc, String sequenceName, int increment) throws Exception
+	public synchronized long GEN_ID(PooledConnection pc, String sequenceName, int increment) throws Exception
 	{
 		final String sql="SELECT nextval('" + sequenceName + "');";
 		final PreparedStatement ps= pc.prepareStatement(sql);

@@ -17,8 +17,9 @@ public class RDBMS_Oracle extends RDBMS_Idiosyncrasy
 		{
 		StringBuilder sb = new StringBuilder();
 		byte[] b = rs.getBytes(columnIndex);
+		// Decoded in the default charset, in which setBlob encodes a string.
 		if (b != null)
-			for (byte c : b) sb.append((char) c);
+			sb.append(new String(b));
 		return sb.toString();
 		}
 

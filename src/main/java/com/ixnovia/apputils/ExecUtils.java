@@ -72,7 +72,9 @@ public class ExecUtils {
             File f = getTemporaryExecutionFile();
             createExecutionFile(cmd, f);
             try {
-                return exec(f.getAbsolutePath(), lookForOutput, waitHowLong, printOutput, null);
+                // The path is relative to the working directory, so spaces in that directory's own
+                // path cannot split it.
+                return exec(f.getPath(), lookForOutput, waitHowLong, printOutput, null);
             } finally {
                 // In DEBUG mode the script is left on disk.
                 if (! DEBUG) {
@@ -91,8 +93,9 @@ public class ExecUtils {
     
     /**
      * Runtime.exec(String) splits cmd on whitespace with no shell quoting. Returns true only when
-     * lookForOutput shows up in stdout or stderr within waitHowLong. If the process exits first,
-     * or time runs out, the result is false.
+     * lookForOutput shows up in stdout or stderr within waitHowLong, or, with no lookForOutput,
+     * when the process exits with 0 within waitHowLong. Otherwise, if the process exits first, or
+     * time runs out, the result is false.
      */
     protected boolean exec(String cmd, String lookForOutput, long waitHowLong, boolean printOutput, String startInDir) throws Exception {
         if (cmd == null) {
@@ -100,6 +103,7 @@ public class ExecUtils {
         }
         if (DEBUG)
             System.out.println(cmd);
+        boolean waitForCompletion = lookForOutput == null;
         if (lookForOutput == null)
             lookForOutput = "MXLPLX!";
         String lastOutput = null;
@@ -143,8 +147,10 @@ public class ExecUtils {
                     try {
                         // exitValue throws IllegalThreadStateException while the process is
                         // running; that exception is what lets polling continue.
-                        p.exitValue();
-                        return false;   // we were looking for something and it did not appear in output
+                        int exitValue = p.exitValue();
+                        // Waiting for completion, a clean exit is success; else we were looking for
+                        // something and it did not appear in output
+                        return waitForCompletion && exitValue == 0;
                     } catch (Exception ex) {
                         // Process hasn't quit, good
                         Thread.sleep( 2000 ); }
@@ -203,15 +209,14 @@ public class ExecUtils {
         return (getOS().startsWith ("win"));
     }
 
-    private synchronized File getTemporaryExecutionFile() {
+    private synchronized File getTemporaryExecutionFile() throws Exception {
         String os = getOS();
         String extension = "sh" ;
         if (os.equalsIgnoreCase("win32")) {
             extension = "bat";
         }
-        // Every call returns the same relative path in the working directory. synchronized covers
-        // only this method, not writing or running the file.
-        return new File("_wnpauexec_."+extension);
+        // Every call creates a new file of its own, under a new name, in the working directory.
+        return File.createTempFile("_wnpauexec_", "."+extension, new File("."));
     }
 
     private void createExecutionFile(String []cmd, File f) throws Exception {
@@ -234,7 +239,8 @@ public class ExecUtils {
 
         if (isUnix()) {
             // The script runs only once chmod has finished, or it may not be executable yet.
-            Runtime.getRuntime().exec("chmod 0777 "+f.getAbsolutePath()).waitFor();
+            // Only the owner may change the script.
+            Runtime.getRuntime().exec(new String[] { "chmod", "0700", f.getAbsolutePath() }).waitFor();
         }
     }    
 

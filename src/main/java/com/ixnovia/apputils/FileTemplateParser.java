@@ -3,7 +3,6 @@ package com.ixnovia.apputils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
@@ -202,13 +201,12 @@ public class FileTemplateParser
 			String includeFile = substituteProp;
 			try {
 				// The file is named relative to the properties file's folder, when one is given.
-				FileReader fr = new FileReader( locationForFiles != null && locationForFiles.length() > 0
+				FileInputStream fr = new FileInputStream( locationForFiles != null && locationForFiles.length() > 0
 						? new File( locationForFiles, includeFile ) : new File( includeFile ) );
 				try {
-					while ( fr.ready() )
+					while ( fr.available() > 0 )
 					{
-						// Chars come from FileReader in the default charset.
-						// OutputStream.write(int) keeps only the low 8 bits of each.
+						// The file's bytes are copied as they are.
 						out.write( fr.read() );
 					}
 				} finally {

@@ -89,11 +89,11 @@ public class OperatingSystem {
         if(address == null){
             return;
         }
-        // cmd treats a bare & as a command separator, so it is escaped as ^& before the address
-        // reaches start.
-        address = StringTool.replaceAll(address, "&", "^&");
         String[] commands = null;
         if(isWin()){
+            // cmd treats a bare & as a command separator, so it is escaped as ^& before the address
+            // reaches start.
+            address = StringTool.replaceAll(address, "&", "^&");
             // start takes its first quoted argument as the window title, so the dummy title keeps
             // the address from being used up as one.
             commands = new String[] {
@@ -101,8 +101,9 @@ public class OperatingSystem {
             };
         }
         else{
+            // The desktop's opener hands the address to the user's browser.
             commands = new String[] {
-                    address
+                    "xdg-open", address
             };
         }
         Runtime.getRuntime().exec(commands);

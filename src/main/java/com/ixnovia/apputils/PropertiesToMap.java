@@ -32,14 +32,17 @@ public class PropertiesToMap implements Function<Properties, Map<String, Object>
             {
                 String memberKey = parts[parts.length - 1];
                 Map sub = getOrCreateSub(parts, result);
-                sub.put(memberKey, value);
+                // A nested map under the same name keeps its entries over a plain value.
+                if (!(sub.get(memberKey) instanceof Map))
+                    sub.put(memberKey, value);
             }
         }
         return result;
     }
 
     /**
-     * Walks or creates one map per leading segment; an entry already at a prefix must be a Map.
+     * Walks or creates one map per leading segment; a plain value already at a prefix gives way
+     * to the map.
      */
     private Map getOrCreateSub(String[] parts, Map target)
     {
@@ -50,7 +53,7 @@ public class PropertiesToMap implements Function<Properties, Map<String, Object>
         System.arraycopy(parts, 1, p,0,p.length);
         Object existing = target.get(parts[0]);
         Map existingMap = null;
-        if( existing == null)
+        if( !(existing instanceof Map))
         {
             existingMap = new HashMap();
             target.put( parts[0], existingMap);

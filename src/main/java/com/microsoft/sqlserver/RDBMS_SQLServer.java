@@ -328,6 +328,8 @@ public class RDBMS_SQLServer extends RDBMS_Idiosyncrasy
 	@Override
 	public String getInlineSequenceSQL(String sequenceName, int increment) throws Exception
 	{
-		return usp_GetNewSeqVal+"('"+sequenceName+"', "+increment+")";
+		// A stored procedure cannot stand in an expression, so null tells callers to take values
+		// through GEN_ID.
+		return null;
 	}
 }

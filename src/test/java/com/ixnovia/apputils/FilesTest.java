@@ -58,12 +58,12 @@ class FilesTest {
     @Test
     void fillsATemplateWithPropertiesAndIncludes() throws Exception {
         Path conf = Files.createDirectories(dir.resolve("conf"));
-        Files.writeString(conf.resolve("inc.txt"), "included");
+        Files.writeString(conf.resolve("inc.txt"), "included ü");
         Files.writeString(conf.resolve("p.properties"), "db.host=localhost\ninc=inc.txt\n");
         Files.writeString(dir.resolve("in.txt"), "host=<vminstall:property \"db.host\"> [<vminstall:include \"inc\">]");
         new FileTemplateParser().createTemplate(dir.resolve("in.txt").toString(), dir.resolve("out.txt").toString(),
                 conf.resolve("p.properties").toString());
-        assertEquals("host=localhost [included]", Files.readString(dir.resolve("out.txt")));
+        assertEquals("host=localhost [included ü]", Files.readString(dir.resolve("out.txt")));
     }
 
     @Test
@@ -75,5 +75,8 @@ class FilesTest {
         }
         assertTrue(new Runner().run("echo hello-from-script", "hello-from-script"));
         assertFalse(new Runner().run("echo other", "hello-from-script"));
+        // with nothing to look for, a clean exit is success
+        assertTrue(new Runner().run("true", null));
+        assertFalse(new Runner().run("false", null));
     }
 }

@@ -37,6 +37,7 @@ class UtilitiesTest {
         props.setProperty("db.on", "TRUE");
         props.setProperty("db.name", "main");
         props.setProperty("db.empty", "");
+        props.setProperty("db", "plain");
         Map<String, Object> db = (Map<String, Object>) new PropertiesToMap().apply(props).get("db");
         assertEquals(5L, ((Map) db.get("pool")).get("size"));
         assertEquals(0.5, ((Map) db.get("pool")).get("ratio"));

@@ -188,7 +188,8 @@ public class DataSourceManager
 		debug("Testing connections");
 		// Opens and releases one connection per registered name. Each failure is either thrown or
 		// only logged.
-		for(JdbcManager jdbc : m_Pools.values()){
+		// A copy, as a release may sweep and drop an emptied pool from m_Pools.
+		for(JdbcManager jdbc : new ArrayList<JdbcManager>(m_Pools.values())){
 			try{
 				PooledConnection conn = jdbc.get("DataSourceManager");
 				Statement s = null;

@@ -3,6 +3,7 @@ package com.ixnovia.apputils.jdbc;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class JdbcManager {
 	 * At most 8 connections wait in the free pool. Extra ones are killed on release.
 	 */
 	private int MAX_POOL_SIZE = 8;
-	private ArrayList<PooledConnection> m_EngagedPool = new ArrayList<PooledConnection>();	// In-use Connection Pool
+	private List<PooledConnection> m_EngagedPool = Collections.synchronizedList(new ArrayList<PooledConnection>());	// In-use Connection Pool, shared by the threads that get and release
 	private ArrayList<PooledConnection> m_FreePool = new ArrayList<PooledConnection>();   	// Currently un-used Connection Pool
 	private int m_ConnsCreated = 0,
 			 m_ConnsClosed  = 0;
@@ -396,7 +397,7 @@ public class JdbcManager {
 				killConn(conn, killEvenIfInUse);
 			}
 		}
-		if (killEngagedPool){
+		if (killEngagedPool) synchronized(m_EngagedPool){
 			it = m_EngagedPool.iterator();
 			while (it.hasNext()){
 				PooledConnection conn = it.next();

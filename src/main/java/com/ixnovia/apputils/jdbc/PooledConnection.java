@@ -46,6 +46,8 @@ public class PooledConnection {
         MAX_ENGAGED_TIME = maxQueryDuration;
         MAX_IDLE_TIME = maxIdleTime;
         m_CreatedTime = System.currentTimeMillis();
+        // Until its first release, a connection's idle time counts from its creation.
+        m_LastReleasedTime = m_CreatedTime;
     }
     
     public Connection getConnection()
@@ -255,14 +257,14 @@ public class PooledConnection {
     
     public void commit()
     {
-        // Does nothing under auto-commit, and any failure is swallowed, so callers cannot tell
-        // whether the commit happened.
-        try { if ( !m_Conn.getAutoCommit() ) m_Conn.commit(); } catch ( Throwable e ) {}
+        // Does nothing under auto-commit. A failed commit reaches the caller as an unchecked
+        // exception.
+        try { if ( !m_Conn.getAutoCommit() ) m_Conn.commit(); } catch ( SQLException e ) { throw new IllegalStateException( "Commit failed: " + e.getMessage(), e ); }
     }
     
     public void rollback()
     {
-        // Same rules as commit: skipped under auto-commit, with errors swallowed.
+        // Skipped under auto-commit, with errors swallowed.
         try { if ( !m_Conn.getAutoCommit() ) m_Conn.rollback(); } catch ( Throwable e ) {}
     }
     

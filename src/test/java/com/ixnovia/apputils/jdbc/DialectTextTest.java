@@ -2,10 +2,12 @@ package com.ixnovia.apputils.jdbc;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +31,7 @@ class DialectTextTest {
         seq.setStart(100);
         seq.setIncrement(5);
         assertArrayEquals(new String[] { "usp_CreateNewSeq ord, 100, 5" }, sqlServer.getCreateSequenceSQL(seq));
+        assertNull(sqlServer.getInlineSequenceSQL("ord", 1));
         assertEquals("SELECT TOP 2 a FROM t", JdbcManager.DBTYPE.odbc.createRDBMS().getSelectTopSQL().toSQL("a", "t", null, null, 2));
         assertEquals(JdbcManager.DBTYPE.interbase, JdbcManager.DBTYPE.firebirdsql.createRDBMS().getDBType());
 
@@ -40,6 +43,9 @@ class DialectTextTest {
         assertTrue(oracle.getUpdateLatLngField_SQL("geom").contains("SDO_POINT_TYPE(?, ?, null)"), oracle.getUpdateLatLngField_SQL("geom"));
         oracle.setSpatialLocation(ps, 3, 4, 5, new double[] { -37.8, 144.9 });
         assertEquals(List.of("setDouble 3=144.9", "setDouble 4=-37.8"), bound);
+        ResultSet blob = (ResultSet) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ResultSet.class },
+                (p, m, a) -> "blob ü".getBytes());
+        assertEquals("blob ü", oracle.getBlobAsString(blob, 1));
 
         // a closed ring in the circle's SRID
         assertEquals("(SDO_ANYINTERACT(geom, MDSYS.SDO_GEOMETRY(2003, 8307, NULL, MDSYS.SDO_ELEM_INFO_ARRAY(1,1003,1), "

@@ -3,6 +3,7 @@ package com.ixnovia.apputils.jdbc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -16,6 +17,10 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -133,6 +138,31 @@ class JdbcTest {
         PooledConnection c = DataSourceManager.get(this, "pg");
         assertEquals(1, count(c, "SELECT " + c.getDBType().createRDBMS().getInlineSequenceSQL("ordernumbers", 1)));
         DataSourceManager.release(c, null, null);
+
+        // blocks of ids taken at once from one pool by several threads do not overlap
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        List<Future<Long>> ids = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            ids.add(threads.submit(() -> {
+                PooledConnection p = DataSourceManager.get(this, "pg");
+                try {
+                    return p.GEN_ID("ordernumbers", 10);
+                } finally {
+                    DataSourceManager.release(p, null, null);
+                }
+            }));
+        }
+        TreeSet<Long> starts = new TreeSet<>();
+        for (Future<Long> id : ids) {
+            starts.add(id.get());
+        }
+        threads.shutdown();
+        assertEquals(40, starts.size());
+        long last = starts.first() - 10;
+        for (long start : starts) {
+            assertTrue(start - last >= 10, starts.toString());
+            last = start;
+        }
     }
 
     @Test
@@ -153,6 +183,33 @@ class JdbcTest {
         try (java.sql.Connection conn = wrapper.getConnection(); ResultSet rs = conn.createStatement().executeQuery("SELECT count(*) FROM items")) {
             assertEquals(4, rs.getInt(1));
         }
+    }
+
+    @Test
+    void keepsFreshConnectionsReportsFailedCommitsAndSweepsWhileTesting() throws Exception {
+        String file = dir.resolve("rules.db").toString();
+        JdbcManager lite = JdbcManager.createAsSQLite("rules", "SQLite", file + "?foreign_keys=true", 60000, false);
+        assertTrue(!new PooledConnection(lite.getRDBMS(), java.sql.DriverManager.getConnection(lite.getUrl()), "rules", 60000, 60000).isDead());
+
+        PooledConnection c = lite.get(this);
+        run(c, "CREATE TABLE parent (id int primary key)", "CREATE TABLE child (pid int REFERENCES parent (id) DEFERRABLE INITIALLY DEFERRED)",
+                "INSERT INTO child VALUES (1)");
+        assertThrows(IllegalStateException.class, () -> lite.release(c));
+
+        // "sweep" falls in the first bucket of the pools' map, so the others come after it
+        JdbcManager empty = JdbcManager.createAsSQLite("empty", "SQLite", file, 60000, true);
+        empty.setPermanent(false);
+        JdbcManager full = JdbcManager.createAsSQLite("sweep", "SQLite", file, 60000, true);
+        DataSourceManager.addJdbc(empty);
+        DataSourceManager.addJdbc(full);
+        List<PooledConnection> held = new ArrayList<>();
+        for (int i = 1; i < DataSourceManager.MAX_CONNECTIONS_ALL_DB; i++) {
+            held.add(full.get(this));
+        }
+        DataSourceManager.test(false);
+        assertNull(DataSourceManager.getJdbc("empty"));
+        held.forEach(full::release);
+        DataSourceManager.removeJdbc("sweep");
     }
 
     static SQLTable model() throws Exception {
