@@ -28,6 +28,8 @@ public class RalnoVoContactsDecoder
 		    {
 		    	receiver.accept(b);
 		    }
+		    // Ends a last row that has no newline of its own.
+		    receiver.accept('\n');
 	    }
 	    finally
 	    {
@@ -81,9 +83,9 @@ public class RalnoVoContactsDecoder
 				contact.Notes = Nullifier.nullify(t.get(i++));
 				contact.Billing_Client_Code = Nullifier.nullify(t.get(i++));
 				contact.Billing_Client_Name = Nullifier.nullify(t.get(i++));
-				// Id is the 25th column and must parse as a long; otherwise the exception ends
-				// load with no result.
-				contact.Id = Long.parseLong(t.get(i++));
+				// Id is the 25th column and must parse as a long, once the carriage return of a
+				// CRLF line end is trimmed; otherwise the exception ends load with no result.
+				contact.Id = Long.parseLong(t.get(i++).trim());
 				this.contacts.add(contact);
 			}
 		}

@@ -411,9 +411,10 @@ public class ICalendarReader {
         }
 
         /**
-         * Only two lengths are read. Eight characters is a date only. Sixteen characters is
-         * yyyyMMddTHHmmssZ, and index 15 is not read. Any other length, such as the 15-character
-         * local time 20100620T080000, returns 0.
+         * Only three lengths are read. Eight characters is a date only. Sixteen characters is
+         * yyyyMMddTHHmmssZ, and index 15 is not read. Fifteen characters, such as 20100620T080000,
+         * is a local time in the zone the TZID parameter names, or in UTC without one. Any other
+         * length returns 0.
          */
         public long valueAsDate() throws Exception {
             
@@ -422,7 +423,7 @@ public class ICalendarReader {
                 // several threads at once.
                 return sdf.parse(value).getTime();
             }
-            if(value.length() == 16) {
+            if(value.length() == 16 || value.length() == 15) {
                 long datePart = sdf.parse(value.substring(0, 8)).getTime();
                 int[] hms =new int[3];
                 hms[0]=Integer.parseInt(value.substring(9, 11));
@@ -431,7 +432,11 @@ public class ICalendarReader {
                 
                 // For "20100616T205946Z" this gives UTC midnight of 2010-06-16 plus 1000 *
                 // (20*3600 + 59*60 + 46) = 75,586,000 ms.
-                return datePart + 1000 * (hms[0] * 3600 + hms[1] * 60 + hms[2]);
+                long time = datePart + 1000 * (hms[0] * 3600 + hms[1] * 60 + hms[2]);
+                for(NameValue nv : nameSubPortions) {
+                    if(value.length() == 15 && nv.name.equalsIgnoreCase("TZID")) time -= TimeZone.getTimeZone(nv.value).getOffset(time);
+                }
+                return time;
             }
 
             return 0;
@@ -474,10 +479,10 @@ public class ICalendarReader {
                 
                 for(int i=1;i<values.length;i++) {
                     NameValue nv =new NameValue();
-                    // Each parameter is split at its first '='.
+                    // Each parameter is split at its first '='; one without '=' has an empty value.
                     int pos1 = values[i].indexOf('=');
-                    nv.name = values[i].substring(0, pos1);
-                    nv.value = values[i].substring(pos1+1);
+                    nv.name = pos1 > -1 ? values[i].substring(0, pos1) : values[i];
+                    nv.value = pos1 > -1 ? values[i].substring(pos1+1) : "";
                     
                     result.nameSubPortions.add(nv);
                 }
@@ -486,7 +491,7 @@ public class ICalendarReader {
                 result.objectName = result.fullName;
             }
 
-            result.value = line.substring(pos+1);
+            result.value = unescapeText(line.substring(pos+1));
 
             if(result.objectIs("BEGIN")) {
                 result.type = CalNameValueType.begin;
@@ -506,6 +511,22 @@ public class ICalendarReader {
             result.type = CalNameValueType.unknown;
             return result;
         }            
+    }
+
+    /**
+     * Undoes the escapes of text values: \\, \; and \, give the character, \n or \N a line break.
+     */
+    private static String unescapeText(String text) {
+        StringBuilder sb = new StringBuilder();
+        for(int i=0;i<text.length();i++) {
+            char c = text.charAt(i);
+            if(c == '\\' && i+1 < text.length()) {
+                c = text.charAt(++i);
+                if(c == 'n' || c == 'N') c = '\n';
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     private SimpleDateFormat sdf =new SimpleDateFormat("yyyyMMdd");

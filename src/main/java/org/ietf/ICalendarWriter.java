@@ -34,9 +34,9 @@ public class ICalendarWriter extends IETFFormatter {
            println("DTEND", formatDateTime(event.DTEND));
            println("UID", event.UID);
            println("DTSTAMP", formatDateTime(event.DTSTAMP));
-           println("SUMMARY", event.SUMMARY);
-           println("DESCRIPTION", event.DESCRIPTION);
-           println("LOCATION", event.LOCATION);
+           println("SUMMARY", escapeText(event.SUMMARY));
+           println("DESCRIPTION", escapeText(event.DESCRIPTION));
+           println("LOCATION", escapeText(event.LOCATION));
            println("TRANSP", event.TRANSP);
            println("URL", event.URL);
            

@@ -87,6 +87,15 @@ public class IETFFormatter {
     }
 
     /**
+     * Escapes a text value as RFC 5545 and RFC 6350 ask: backslash, ';' and ',' take a backslash,
+     * and a line break becomes \n, so the value stays on its line. Null stays null.
+     */
+    protected static String escapeText(String value) {
+        if(value == null) return null;
+        return value.replace("\\", "\\\\").replace(";", "\\;").replace(",", "\\,").replace("\r\n", "\\n").replace("\n", "\\n");
+    }
+
+    /**
      * This also closes the PrintWriter that was passed to the constructor.
      */
     public void close() {

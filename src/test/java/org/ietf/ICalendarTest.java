@@ -26,7 +26,7 @@ class ICalendarTest {
             cal.PRODID.language = "en";
             VEVENT event = cal.addEvent();
             event.UID = "u1";
-            event.SUMMARY = "Meeting";
+            event.SUMMARY = "Meeting; room 1, level 2\nBring notes";
             event.DTSTART = 1276721986000L; // 2010-06-16T20:59:46Z
             event.DTEND = event.DTSTART + 3600000;
             File f = dir.resolve("a.ics").toFile();
@@ -34,14 +34,22 @@ class ICalendarTest {
                 new ICalendarWriter(out).print(cal);
             }
             assertTrue(Files.readString(f.toPath()).contains("DTSTART:20100616T205946Z"));
+            assertTrue(Files.readString(f.toPath()).contains("SUMMARY:Meeting\\; room 1\\, level 2\\nBring notes"));
 
             VCALENDAR read = new ICalendarReader().readAll(f);
             assertEquals(1, read.events.size());
             VEVENT back = read.events.get(0);
             assertEquals("u1", back.UID);
-            assertEquals("Meeting", back.SUMMARY);
+            assertEquals(event.SUMMARY, back.SUMMARY);
             assertEquals(event.DTSTART, back.DTSTART);
             assertEquals(event.DTEND, back.DTEND);
+
+            // a local time in its zone, and a parameter without a value
+            Files.writeString(f.toPath(), "BEGIN:VCALENDAR\nBEGIN:VEVENT\nDTSTART;TZID=Australia/Melbourne:20100617T065946\n"
+                    + "SUMMARY;X-FLAG:Local\nEND:VEVENT\nEND:VCALENDAR\n");
+            VEVENT local = new ICalendarReader().readAll(f).events.get(0);
+            assertEquals(event.DTSTART, local.DTSTART);
+            assertEquals("Local", local.SUMMARY);
         } finally {
             TimeZone.setDefault(before);
         }

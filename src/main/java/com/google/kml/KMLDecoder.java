@@ -33,7 +33,7 @@ public class KMLDecoder {
                 continue;
 
             if (nd.getNodeName().equalsIgnoreCase("name"))
-                result.name = nd.getFirstChild().getTextContent();
+                result.name = nd.getTextContent();
             else if (nd.getNodeName().equalsIgnoreCase("description"))
             {
                 try

@@ -39,9 +39,10 @@ public class DelimitedQuotedFieldParser implements Function<String,List<String>>
     		}
     		else {currentField.append(line.charAt(i));}
     	}
-		// The last field is always added, so an empty line gives one empty field and "a," gives
-		// "a" and "".
-		result.add(currentField.toString());
+		// The last field is added unless a closing quote at the very end has added it already, so
+		// an empty line gives one empty field and "a," gives "a" and "".
+		if (openedQuote || !line.endsWith("\""))
+			result.add(currentField.toString());
 		return result;
     }
 }

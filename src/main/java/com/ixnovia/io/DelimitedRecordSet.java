@@ -120,8 +120,9 @@ public class DelimitedRecordSet implements Closeable{
 			// first passed "true" to track the delimiters
 			StringTokenizer str = new StringTokenizer(line, token, true);
 			int count=0;
-			// the first field is cleared too, so a row that starts with the delimiter reads null there
-			fieldLazyCreate(0).setData(null);
+			// every field is cleared first, so a row that starts with the delimiter, or that has fewer
+			// columns than the row before, reads null there
+			for (Field f : fields) f.setData(null);
 			while(str.hasMoreTokens()){
 				Field field = fieldLazyCreate(count+1);
 				// Clearing the next field makes an empty field between two delimiters read null

@@ -196,11 +196,14 @@ public class HttpUtils {
     }
 
     public String getValidPathInfo() throws Exception {
-      // let URI escape the path, then take the encoded form back out; a query is kept as it is
-      int query = pathInfoMaybeInvalid.indexOf('?');
-      String path = query > -1 ? pathInfoMaybeInvalid.substring(0, query) : pathInfoMaybeInvalid;
+      // let URI escape the path, then take the encoded form back out; a query is kept as it is,
+      // and a fragment, which is never sent, is left off
+      int fragment = pathInfoMaybeInvalid.indexOf('#');
+      String pathInfo = fragment > -1 ? pathInfoMaybeInvalid.substring(0, fragment) : pathInfoMaybeInvalid;
+      int query = pathInfo.indexOf('?');
+      String path = query > -1 ? pathInfo.substring(0, query) : pathInfo;
       URI uri = new URI("http", "x", "/" + path, null);
-      return uri.toURL().getPath() + (query > -1 ? pathInfoMaybeInvalid.substring(query) : "");
+      return uri.toURL().getPath() + (query > -1 ? pathInfo.substring(query) : "");
     }
   }
 

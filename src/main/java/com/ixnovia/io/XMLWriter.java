@@ -254,14 +254,14 @@ public class XMLWriter extends PrintWriter {
 	}
 	
 	/**
-	 * Char arguments resolve here and emit the character itself. write(int) below writes decimal
-	 * digits, not a character.
+	 * Char arguments resolve here and emit the character itself. write(int) below does the same,
+	 * as print(char), println(char) and append(char) reach it.
 	 */
 	public void write(char value) {
 		super.write(value);
 	}
 	public void write(int value) {
-		super.write(Integer.toString(value));
+		super.write(value);
 	}
 	public void write(double value) {
 		super.write(Double.toString(value));

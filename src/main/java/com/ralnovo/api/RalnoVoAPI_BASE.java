@@ -150,7 +150,8 @@ public abstract class RalnoVoAPI_BASE<T extends RalnoVoAbstractRecord> {
 			target.modified = parseDate.applyAsLong((String) map.get("modified"));
 		} catch (Exception e) {}
 		Object deletedValue = map.get("deleted");
-		if(deletedValue!=null) target.deleted = (Boolean)deletedValue;
+		// The flag comes as true/false or as a number, 0 for not deleted.
+		if(deletedValue!=null) target.deleted = deletedValue instanceof Number ? ((Number)deletedValue).longValue() != 0 : (Boolean)deletedValue;
 	}
 	
 	/**

@@ -322,7 +322,9 @@ public class SVGParser {
 		Node y = nn.getAttributes().getNamedItem("y");
 		Node height = nn.getAttributes().getNamedItem("height");
 		Node width = nn.getAttributes().getNamedItem("width");
+		// SVG 2 names the link href; SVG 1.1 names it xlink:href
 		Node href = nn.getAttributes().getNamedItem("href");
+		if (href == null) href = nn.getAttributes().getNamedItem("xlink:href");
 		
 		SVGImage image = new SVGImage();
 		setStandardAttr(nn,image);

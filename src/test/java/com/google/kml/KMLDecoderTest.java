@@ -17,7 +17,7 @@ class KMLDecoderTest {
             + "<ExtendedData><Data name='a'><value>1</value></Data><SchemaData><SimpleData name='b'>2</SimpleData></SchemaData></ExtendedData></Placemark>"
             + "<Placemark><name>Area</name><Polygon><outerBoundaryIs><LinearRing><coordinates>\n    0,0,0  1,0,0\n    1,1,0\t0,0,0\n  </coordinates></LinearRing></outerBoundaryIs>"
             + "<innerBoundaryIs><LinearRing><coordinates>0.1,0.1,0 0.2,0.1,0 0.1,0.1,0</coordinates></LinearRing></innerBoundaryIs></Polygon></Placemark>"
-            + "<Placemark><name>Multi</name><MultiGeometry><Point><coordinates>1,2</coordinates></Point><LineString><coordinates>1,2 3,4</coordinates></LineString></MultiGeometry></Placemark>"
+            + "<Placemark><name></name><MultiGeometry><Point><coordinates>1,2</coordinates></Point><LineString><coordinates>1,2 3,4</coordinates></LineString></MultiGeometry></Placemark>"
             + "<Folder><name>F</name><Placemark><name>L1</name><LineString><coordinates>13.4,52.5,0 13.5,52.6,0</coordinates></LineString></Placemark></Folder>"
             + "</Document></kml>";
 
@@ -40,6 +40,7 @@ class KMLDecoderTest {
         assertEquals(4, area.outerBoundaryIs.size());
         assertEquals(3, area.innerBoundaryIs.size());
 
+        assertEquals("", placemarks.get(2).name);
         MultiGeometry multi = (MultiGeometry) placemarks.get(2).object;
         assertEquals(2, multi.geometries.size());
         assertEquals(4.0, ((LineString) multi.geometries.get(1)).lat[1]);

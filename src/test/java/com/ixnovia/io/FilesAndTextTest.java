@@ -110,18 +110,22 @@ class FilesAndTextTest {
     @Test
     void readsDelimitedTextWithHeadings() throws Exception {
         DelimitedRecordSet rs = new DelimitedRecordSet();
-        rs.load(new StringReader("a,b,c\n1,x,2.5\n,y,\n"));
+        rs.load(new StringReader("a,b,c\n1,x,2.5\nz\n,y,\n"));
         assertArrayEquals(new String[] { "a", "b", "c" }, rs.getColHeadingNames());
         assertEquals(1, rs.next());
         assertEquals(1, rs.getInt("a"));
         assertEquals("x", rs.getString(1));
         assertEquals(2.5, rs.getDouble("c"));
         assertEquals(1, rs.next());
+        assertEquals("z", rs.getString("a"));
+        assertNull(rs.getString("c"));
+        assertEquals(1, rs.next());
         assertNull(rs.getString("a"));
         assertEquals("y", rs.getString("b"));
         assertNull(rs.getString("c"));
         assertEquals(-1, rs.next());
         assertEquals(List.of("a", "b,c", "d"), new DelimitedQuotedFieldParser(',').apply("a,\"b,c\",d"));
+        assertEquals(List.of("a", "b"), new DelimitedQuotedFieldParser(',').apply("a,\"b\""));
     }
 
     @Test
@@ -134,12 +138,13 @@ class FilesAndTextTest {
         xml.writeOpenTag("root", props);
         xml.writeTag("v", "x > y");
         xml.writeTagCDATA("c", "<raw>");
+        xml.print('!');
         xml.writeCloseTag("root");
         xml.flush();
         String out = text.toString();
         assertTrue(out.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"), out);
         assertTrue(out.contains("<root q=\"a&lt;b &amp; &quot;c&quot;&#63;\">"), out);
         assertTrue(out.contains("<v>x &gt; y</v>"), out);
-        assertTrue(out.contains("<c><![CDATA[<raw>]]></c>"), out);
+        assertTrue(out.contains("<c><![CDATA[<raw>]]></c>\n!</root>"), out);
     }
 }

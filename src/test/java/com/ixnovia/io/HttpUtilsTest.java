@@ -86,6 +86,7 @@ class HttpUtilsTest {
         assertTrue(posted.endsWith("\nq=a+b%26c&n=5"), posted);
         assertEquals("8", cookies.get(1).getValue());
 
+        assertTrue(HttpUtils.toString(http.get(server.url() + "/page#top", null)).startsWith("GET /page\n"));
         assertThrows(HttpUtils.Exception404.class, () -> http.get(server.url() + "/missing", null));
         assertNull(http.get(server.url() + "/missing", null, null, null, null, 5, null, true));
     }

@@ -53,7 +53,7 @@ class RalnoVoAPITest {
         }
         server.add("clients", Map.of("id", 7, "firstName", "Ann", "companyName", "Acme", "address", Map.of("city", "Sydney")));
         server.add("users", Map.of("id", 3, "firstName", "Bob", "email", "bob@example.org"));
-        server.add("accounts", Map.of("id", 9, "companyName", "Acme Pty"));
+        server.add("accounts", Map.of("id", 9, "companyName", "Acme Pty", "deleted", 1));
         server.add("statuses", Map.of("id", 1, "label", "Open", "type", 1, "default", true));
         server.add("visits", Map.of("label", "Visit", "startTime", "2024-01-02T09:00:00Z", "endTime", "2024-01-02T09:30:00Z", "job", Map.of("id", 2)));
         Map<String, Object> charge = Map.of("description", "Labour", "quantity", 2, "unitPrice", 50, "cost", 40, "tax", 10, "total", 110,
@@ -93,6 +93,7 @@ class RalnoVoAPITest {
         assertEquals("Sydney", client.Address.city);
         assertEquals("Bob", api.users.getPage(1).get(0).First_Name);
         assertEquals("Acme Pty", api.accounts.getPage(1).get(0).companyName);
+        assertTrue(api.accounts.getPage(1).get(0).deleted);
         assertTrue(api.status.getStatus(1)._default);
         assertEquals(30, api.visits.getForJob(2).get(0).getDurationMinutes());
         assertEquals(0, api.visits.getForJob(1).size());
@@ -148,8 +149,11 @@ class RalnoVoAPITest {
         for (int i = 1; i < 25; i++) {
             header.append(",C").append(i);
         }
-        Files.writeString(csv, header + "\nA1,Ann,Lee,\"Acme, Inc\",,,ann@example.org,1 Main St,,Sydney,NSW,2000,,,,,,,,,,,,,42\n");
-        RalnoVoContact contact = new RalnoVoContactsDecoder().load(csv.toFile()).get(0);
+        Files.writeString(csv, header + "\r\nA1,Ann,Lee,\"Acme, Inc\",,,ann@example.org,1 Main St,,Sydney,NSW,2000,,,,,,,,,,,,,42\r\n"
+                + "B2,Bo,,,,,,,,,,,,,,,,,,,,,,,43");
+        List<RalnoVoContact> contacts = new RalnoVoContactsDecoder().load(csv.toFile());
+        assertEquals(43, contacts.get(1).Id);
+        RalnoVoContact contact = contacts.get(0);
         assertEquals("Acme, Inc", contact.Company);
         assertEquals("Sydney", contact.Address.city);
         assertEquals(42, contact.Id);

@@ -20,7 +20,7 @@ class SVGParserTest {
                 + "<rect x='1' y='2' width='3' height='4' fill='red' stroke-width='2'/>"
                 + "<circle cx='5' cy='6' r='7'/>"
                 + "<line x1='0' y1='0' x2='9' y2='9'/>"
-                + "<g id='g1'><text x='1' y='2'>Hello</text></g>"
+                + "<g id='g1'><text x='1' y='2'>Hello</text><image xlink:href='b.png'/></g>"
                 + "<polyline points='0,0 10,10'/><polygon points='0,0 5,5 0,5'/>"
                 + "<image x='1' y='1' width='2' height='2' href='a.png'/>"
                 + "<path d='M0 0 L5 5'/>"
@@ -41,6 +41,7 @@ class SVGParserTest {
         SVGText text = (SVGText) ((SVGGroup) svg.body.get(3)).items.get(0);
         assertEquals("Hello", text.label);
         assertEquals(1.0, text.XY.getX());
+        assertEquals("b.png", ((SVGImage) ((SVGGroup) svg.body.get(3)).items.get(1)).href);
         assertEquals(10.0, ((SVGPolyline) svg.body.get(4)).points.get(1).getX());
         assertEquals("M0 0 L5 5", ((SVGPath) svg.body.get(7)).d);
         SVGMarker marker = (SVGMarker) ((SVGDefs) svg.body.get(8)).items.get(0);

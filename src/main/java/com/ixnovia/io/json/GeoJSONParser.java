@@ -567,6 +567,10 @@ public class GeoJSONParser {
             //Rather a very rough estimate of the area used for
             //comparing polygon sizes.
             LatLngPoint c=this.getCenter();
+            if(this.getExteriorRing()==null){
+                //A polygon with no rings has no area
+                return 0;
+            }
             // Each exterior-ring vertex records its bearing and distance from the ring's center.
             List<PointAndBearing> points=new ArrayList<>();
             for(double[] lngLat:this.getExteriorRing()){
@@ -606,9 +610,8 @@ public class GeoJSONParser {
          * @return possibly an empty LineString. 
          */
         public LineString getExteriorRing(){
-            // Throws IndexOutOfBoundsException when lines is empty, so the null check in getCenter
-            // never catches that case.
-            return this.lines.get(0);
+            // null when the polygon has no rings
+            return this.lines.isEmpty() ? null : this.lines.get(0);
         }
         
         /**

@@ -73,12 +73,13 @@ public class SimpleJSONParser {
 	}
 
 	public static Map parseCheckUTF8(File file) throws Exception {
-		// A single read of up to 1,048,576 bytes; pos holds the count actually read.
-		byte[] b = new byte[1048576]; 
+		// The whole file is read; pos holds its length.
+		byte[] b; 
 		int pos=0;
 		FileInputStream fis = new FileInputStream(file);
 		try  {
-			pos  = fis.read(b);
+			b = fis.readAllBytes();
+			pos  = b.length;
 		} finally {
 			fis.close();
 		}

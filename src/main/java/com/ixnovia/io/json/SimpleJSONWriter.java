@@ -187,6 +187,12 @@ public class SimpleJSONWriter extends PrintWriter {
 
 			if (ct==int.class) writeArray((int[])value);
 			else if (ct==double.class) writeArray((double[])value);
+			else if (ct.isPrimitive()) {
+				// Other primitive arrays are written item by item, each boxed.
+				Object[] items = new Object[java.lang.reflect.Array.getLength(value)];
+				for (int n=0;n<items.length;n++) items[n] = java.lang.reflect.Array.get(value, n);
+				writeArray(items);
+			}
 			else writeArray( (Object[])value);
 
 		} else {

@@ -1,7 +1,9 @@
 package com.ixnovia.io.json;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -40,6 +42,8 @@ class JSONTest {
         File f = dir.resolve("a.json").toFile();
         Files.write(f.toPath(), concat(new byte[] { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF }, "{\"city\":\"Zürich\"}".getBytes(StandardCharsets.UTF_8)));
         assertEquals("Zürich", SimpleJSONParser.parseCheckUTF8(f).get("city"));
+        Files.writeString(f.toPath(), "{\"pad\":\"" + "x".repeat(1100000) + "\",\"city\":\"Zürich\"}");
+        assertEquals("Zürich", SimpleJSONParser.parseCheckUTF8(f).get("city"));
         assertEquals(List.of(1L, 2L), SimpleJSONParser.parseArray(new ByteArrayInputStream("[1,2]".getBytes()), "UTF-8"));
     }
 
@@ -66,6 +70,8 @@ class JSONTest {
         }
         assertTrue(text.toString().startsWith("cb("), text.toString());
         assertTrue(text.toString().trim().endsWith(")") || text.toString().trim().endsWith(");"), text.toString());
+
+        assertEquals("[1,2]", SimpleJSONWriter.writeDataObject(new long[] { 1, 2 }).replace(" ", ""));
 
         StringWriter old = new StringWriter();
         JSONWriter writer = new JSONWriter(old);
@@ -118,5 +124,11 @@ class JSONTest {
         again = GeoJSONParser.parseFeatureCollection(out);
         assertNull(again.features.get(0).geometry);
         assertEquals(none.features.get(0).copyProperties(), again.features.get(0).copyProperties());
+
+        // a polygon with no rings has the default centre and the least area
+        GeoJSONParser.MultiPolygon multi = (GeoJSONParser.MultiPolygon) GeoJSONParser.parseGeometry(SimpleJSONParser.parseStringAsObject(
+                "{\"type\":\"MultiPolygon\",\"coordinates\":[[],[[[144.9,-37.8],[145.0,-37.8],[145.0,-37.7],[144.9,-37.8]]]]}"));
+        assertFalse(multi.items.get(0).getCenter().isSet());
+        assertSame(multi.items.get(1), multi.getLargestPolygon());
     }
 }

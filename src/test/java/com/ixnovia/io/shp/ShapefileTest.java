@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -19,10 +20,14 @@ import com.ixnovia.io.dbf.DBFField;
 import com.ixnovia.io.shp.render.ShapeRenderFactory;
 import com.ixnovia.io.shp.render.awt.AWTCanvas;
 import com.ixnovia.io.shp.render.awt.AWTShapeTranslator;
+import com.ixnovia.io.ByteUtils;
 import com.ixnovia.io.shp.shapes.EnumSHPs;
+import com.ixnovia.io.shp.shapes.MultiPointM;
 import com.ixnovia.io.shp.shapes.Null;
 import com.ixnovia.io.shp.shapes.Point;
+import com.ixnovia.io.shp.shapes.PointM;
 import com.ixnovia.io.shp.shapes.PolyLine;
+import com.ixnovia.io.shp.shapes.PolyLineM;
 import com.ixnovia.io.shp.shapes.Polygon;
 
 class ShapefileTest {
@@ -81,6 +86,28 @@ class ShapefileTest {
             assertEquals(EnumSHPs.POLYGON, reader.getHeader().getShapeEnum());
             assertEquals(5.0, reader.getHeader().getXMin());
         }
+    }
+
+    @Test
+    void keepsTheMeasuresOfMeasuredRecords() throws Exception {
+        MultiPointM points = new MultiPointM(new PointM[] { new PointM(1, 2, 5), new PointM(3, 4, 7) });
+        byte[] bytes = points.toBytes();
+        assertEquals(40 + 2 * 16 + 16 + 2 * 8, bytes.length);
+        assertEquals(bytes.length, points.getLength());
+        MultiPointM back = new MultiPointM(bytes);
+        assertEquals(5.0, back.getMMin());
+        assertEquals(7.0, back.getMMax());
+
+        byte[] line = new PolyLine(new Point[] { new Point(0, 0), new Point(1, 1) }, new int[] { 0 }).toBytes();
+        byte[] record = Arrays.copyOf(line, line.length + 16 + 2 * 8);
+        ByteUtils.longToBytesLittleEndian(EnumSHPs.POLY_LINEM.getValue(), 0, 4, record);
+        for (int i = 0; i < 4; i++) {
+            ByteUtils.doubleToBytesLittleEndian(new double[] { 2, 9, 2, 9 }[i], line.length + 8 * i, 8, record);
+        }
+        PolyLineM measured = new PolyLineM(record);
+        assertEquals(9.0, measured.MArray[1]);
+        assertEquals(2.0, measured.getMMin());
+        assertArrayEquals(record, measured.toBytes());
     }
 
     private static Polygon square(double x, double y, double side) {

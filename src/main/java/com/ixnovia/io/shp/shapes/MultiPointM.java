@@ -25,12 +25,16 @@ public class MultiPointM extends ShapefileRecord
         if (numPoints < 0 || numPoints > (record.length - 40) / 16)
             throw new IllegalArgumentException("Invalid point count: " + numPoints);
         this.points = new PointM[numPoints];
+        // The M range and one M per point follow the points; a record may leave them out.
+        int m = 40 + (16 * numPoints) + 16;
         for (int i = 0; i < numPoints; i++)
         {
-            // Only x and y are copied in; bytes 20 to 27, where PointM reads M, are left zeroed.
+            // x and y are copied in, and M to bytes 20 to 27, where PointM reads it.
             byte[] pointRecord = new byte[28];
             pointRecord[0] = (byte) EnumSHPs.POINTM.getValue();
             System.arraycopy(record, 40 + (i * 16), pointRecord, 4 , 16);
+            if (record.length >= m + (8 * numPoints))
+                System.arraycopy(record, m + (i * 8), pointRecord, 20, 8);
             points[i] = new PointM(pointRecord);
         }
     }
@@ -42,12 +46,16 @@ public class MultiPointM extends ShapefileRecord
         ByteUtils.longToBytesLittleEndian(getShape(), 0, 4, result);
         writeBox(result, 4, box);
         ByteUtils.longToBytesLittleEndian((long)points.length, 36, 4, result);
+        int m = 40 + (16 * points.length);
+        ByteUtils.doubleToBytesLittleEndian(getMMin(), m, 8, result);
+        ByteUtils.doubleToBytesLittleEndian(getMMax(), m + 8, 8, result);
         for (int i = 0; i < points.length; i++)
         {
-            // PointM does not override toBytes(boolean), so only x and y are written for each
-            // point.
+            // PointM does not override toBytes(boolean), so x and y are written here, and each M
+            // after the M range.
             byte[] pointRecord = points[i].toBytes(false);
             System.arraycopy(pointRecord, 0, result, 40 + (pointRecord.length * i), pointRecord.length);
+            ByteUtils.doubleToBytesLittleEndian(points[i].M, m + 16 + (8 * i), 8, result);
         }
         return result;
     }
@@ -64,8 +72,10 @@ public class MultiPointM extends ShapefileRecord
         // Shape type - 4
         // box - 32
         // num Points - 4
-        // Points = 28 ea
-        return 4 + 32 + 4 + (28 * points.length);
+        // Points = 16 ea
+        // M range - 16
+        // M = 8 ea
+        return 4 + 32 + 4 + (16 * points.length) + 16 + (8 * points.length);
     }
 
     @Override
@@ -99,14 +109,21 @@ public class MultiPointM extends ShapefileRecord
         return 0.0;
     }
 
+    /**
+     * The range of the points' M values, 0 with no points.
+     */
     public double getMMin()
     {
-        return 0.0;
+        double result = points.length > 0 ? points[0].M : 0.0;
+        for (PointM p : points) result = Math.min(result, p.M);
+        return result;
     }
 
     public double getMMax()
     {
-        return 0.0;
+        double result = points.length > 0 ? points[0].M : 0.0;
+        for (PointM p : points) result = Math.max(result, p.M);
+        return result;
     }
     @Override
     public String asString()
