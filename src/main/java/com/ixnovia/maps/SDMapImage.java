@@ -91,8 +91,8 @@ public abstract class SDMapImage implements MapImage {
 
 	/**
 	 * Returns the 1-based index of the first level that value meets or exceeds. For example,
-	 * 500000 is below 1117647 but at least 470588, so it gives 3. Any value below 4411 also falls
-	 * back to 1.
+	 * 500000 is below 1117647 but at least 470588, so it gives 3. Any value below 4411 gives 7, the
+	 * closest.
 	 */
 	private int convertZoom(double value) {
 		for (int i = 0; i < zoomLevels.length; i++) {
@@ -100,7 +100,7 @@ public abstract class SDMapImage implements MapImage {
 				return i + 1;
 			}
 		}
-		return 1;
+		return zoomLevels.length;
 	}
 
 	public double getZoomLevelClosest() {

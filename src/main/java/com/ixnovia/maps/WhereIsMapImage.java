@@ -215,7 +215,7 @@ public class WhereIsMapImage implements MapImage {
 
 	/**
 	 * For example, 100000 first meets 78947 at index 3, which gives 7 - 3 = 4. Values of 789473 or
-	 * more give 7, and values below 7692 give 6.
+	 * more give 7, and values below 7692 give 1, the closest.
 	 */
 	private int convertZoom(double value) {
 		for (int i = 0; i < zoomLevels.length; i++) {
@@ -223,7 +223,7 @@ public class WhereIsMapImage implements MapImage {
 				return zoomLevels.length - i;
 			}
 		}
-		return zoomLevels.length - 1;
+		return 1;
 	}
 
 	public double getZoomLevelClosest() {

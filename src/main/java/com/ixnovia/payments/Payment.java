@@ -36,9 +36,9 @@ public abstract class Payment
 		// The check runs first, so a payable for a user who fails it is never added.
 		assertUserInOrganization(userID);
 		Payable result = new Payable(this, userID, objectType, objectID, valueCents);
-		// Keyed by object ID alone, so adding the same object ID again replaces the earlier
-		// payable.
-		payables.put(objectID, result);
+		// Keyed by user, object type (in any case) and object ID, so adding the same object for
+		// the same user again replaces the earlier payable.
+		payables.put(userID + "/" + objectType.toLowerCase() + "/" + objectID, result);
 		return result;
 	}
 

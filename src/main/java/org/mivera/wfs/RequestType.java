@@ -52,12 +52,13 @@ public enum RequestType {
           // Non-numeric text throws NumberFormatException.
           result.count = Integer.parseInt(o.getValue()[0]);
         } else if (key.equals("BBOX")) {
-          // Needs four comma-separated numbers; fewer values throw IndexOutOfBoundsException.
+          // Needs four comma-separated numbers, minx,miny,maxx,maxy: the minimum corner is the
+          // bottom left. Fewer values throw IndexOutOfBoundsException.
           ArrayList<String> data = splitCSV(o.getValue()[0]);
-          result.bbox.coordinates_TopRight.longitude = Double.parseDouble(data.get(0));
-          result.bbox.coordinates_TopRight.latitude = Double.parseDouble(data.get(1));
-          result.bbox.coordinates_BottomLeft.longitude = Double.parseDouble(data.get(2));
-          result.bbox.coordinates_BottomLeft.latitude = Double.parseDouble(data.get(3));
+          result.bbox.coordinates_BottomLeft.longitude = Double.parseDouble(data.get(0));
+          result.bbox.coordinates_BottomLeft.latitude = Double.parseDouble(data.get(1));
+          result.bbox.coordinates_TopRight.longitude = Double.parseDouble(data.get(2));
+          result.bbox.coordinates_TopRight.latitude = Double.parseDouble(data.get(3));
         } else if(key.equals("OUTPUTFORMAT")) {
           // Unknown names throw IllegalArgumentException; "json" matches JSON after upper-casing.
           result.outputFormat = GetFeature_Request.WFSOutputFormat.valueOf(o.getValue()[0].toUpperCase());

@@ -251,6 +251,9 @@ public class XMLResponseWriter_V1 extends XMLResponseWriter {
         result.boundedBy.srsName = "EPSG:4326";
 
         WFSFeatureDataset f = serviceData.supplier.getFeature(req.user, req.TYPENAME.getFirst(false));
+        if (f == null) {
+            throw new Exception("Unknown TYPENAME " + req.TYPENAME.getFirst(false));
+        }
         f.getData(result.featureMembers);
         // COUNT (or MAXFEATURES) keeps only that many members
         while (req.count > 0 && result.featureMembers.size() > req.count) {

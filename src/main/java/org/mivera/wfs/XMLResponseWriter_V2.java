@@ -12,8 +12,12 @@ public class XMLResponseWriter_V2 extends XMLResponseWriter {
         super(pw);
     }
 
+    /**
+     * The report takes the OWS 1.1 ExceptionReport layout that the V1 writer prints.
+     */
     @Override
     public void printException(Exception ex) {
+        new XMLResponseWriter_V1(out).printException(ex);
     }
 
     @Override
@@ -67,7 +71,7 @@ public class XMLResponseWriter_V2 extends XMLResponseWriter {
             result.append("</gml:LineString>");
             result.append("</" + fc.NS_TYPENAME[0] + ":lrs_geom>");
         }
-        result.append("</" + itemID + " gml:id=\"" + fm.getID() + "\">");
+        result.append("</" + itemID + ">");
         result.append("</wfs:member>");
         return result.toString();
     }

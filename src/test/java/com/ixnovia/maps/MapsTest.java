@@ -53,6 +53,11 @@ class MapsTest {
         String url = tiger.getMapUrl(-37.8, 144.9, 400, 300, 100000, null);
         assertFalse(url.contains("on=ushwy"), url);
         assertTrue(url.contains("&on=interstate&on=statehwy&on=majroads&on=streets&"), url);
+        // a scale closer than the closest level takes the closest level
+        url = new WhereIsMapImage().getMapUrl(-37.8, 144.9, 120, 80, 1000, null);
+        assertTrue(url.contains("/gns/1/"), url);
+        url = MapFactory.create("melway").getMapUrl(-37.8, 144.9, 120, 80, 1000, null);
+        assertTrue(url.contains("&level=7&"), url);
     }
 
     @Test

@@ -118,6 +118,21 @@ class WFServiceTest {
         String report = exec("request", "GetFeature");
         assertTrue(xml(report).getDocumentElement().getLocalName().equals("ExceptionReport"), report);
         assertTrue(report.contains("TYPENAME not specified"), report);
+        report = exec("request", "GetFeature", "typename", "rivers");
+        assertTrue(report.contains("Unknown TYPENAME rivers"), report);
+
+        // BBOX gives the minimum corner, then the maximum
+        Map<String, String[]> params = Map.of("TYPENAME", new String[] { "roads" }, "BBOX", new String[] { "144.9,-37.9,145.0,-37.8" });
+        BoundedBy box = ((GetFeature_Request) RequestType.GetFeature.createRequest(service, params)).bbox;
+        assertEquals(-37.9, box.coordinates_BottomLeft.latitude);
+        assertEquals(145.0, box.coordinates_TopRight.longitude);
+
+        // the WFS 2 writer reports a failure too
+        WFService v2 = new WFService();
+        v2.VERSION = 2;
+        StringWriter out = new StringWriter();
+        v2.exec(service, Map.of("request", new String[] { "GetFeature" }, "outputformat", new String[] { "json" }), () -> "ann", out);
+        assertTrue(out.toString().contains("<ExceptionReport "), out.toString());
     }
 
     @Test

@@ -107,7 +107,7 @@ extends ClusterAnalyzer
 	
 	
 	/**
-	 * Keeps track of the pair of clusters whose merger gives the lowest value 
+	 * Keeps track of the pair of clusters whose merger gives the least increase 
 	 * of the objective function.
 	 */	
 	class BestObservation
@@ -123,7 +123,7 @@ extends ClusterAnalyzer
 		int TargetID = -1;
 		
 		/**
-		 * The value of the objective function 
+		 * The increase of the objective function: the merged cluster's value less the two clusters'
 		 */
 		double Value = Double.MAX_VALUE;
 		
@@ -134,7 +134,8 @@ extends ClusterAnalyzer
 				WardsMethodCluster testTargetCluster, 
 				WardsMethodCluster testMoveCluster)
 		{
-			double testValue = testTargetCluster.getTemporaryObjectiveValue(testMoveCluster);
+			double testValue = testTargetCluster.getTemporaryObjectiveValue(testMoveCluster)
+					- testTargetCluster.getObjectiveValue() - testMoveCluster.getObjectiveValue();
 		
 			if (testValue < Value)
 			{

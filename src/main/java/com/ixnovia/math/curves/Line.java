@@ -160,7 +160,7 @@ public class Line
 	
 	/**
 	 * Create a new Line from the two points (x1, y1) and (x2, y2), with the rise
-	 * taken as y1 - y2.
+	 * taken as y2 - y1.
 	 * <p>
 	 * <b>Note:</b> The naming convention is used to avoid confusion between the (x,y) coordinates
 	 * of the line segment and the current (X,Y) coordinates of this line on the Y = mX + c linear function
@@ -170,9 +170,9 @@ public class Line
 	{
 		Line result = new Line();
 		
-		// The rise is y1 - y2 while the run is x2 - x1. So (0,0) and (1,2) give gradient -2 and
+		// The rise is y2 - y1 and the run is x2 - x1. So (0,0) and (1,2) give gradient 2 and
 		// intercept 0.
-		double rsq_numerator = y1 - y2;
+		double rsq_numerator = y2 - y1;
 		double gradient_denom = (x2 - x1);
 		if (gradient_denom != 0.0)
 		{
@@ -428,6 +428,9 @@ public class Line
 	 */
 	public PointXY getNearestPoint(double X, double Y)
 	{
+		// A horizontal line's perpendicular is vertical, so the nearest point lies straight above
+		// or below (X, Y).
+		if (this.gradient() == 0.0) return(PointXYMath.newPointXY(X, this.intercept));
 		Line perpLine = getPerpendicularLine(X, Y);
 	
 		// Solves m1x + c1 = m2x + c2. Example: for line Y=X and point (0,2), the perpendicular is

@@ -31,6 +31,10 @@ class CurvesAndOptimisersTest {
         Line diagonal = Line.from(0, 0, 2, 2);
         PointXY nearest = diagonal.getNearestPoint(2, 0);
         assertEquals(1.0, nearest.getX(), 1e-9);
+        assertEquals(2.0, Line.fromXY(0, 0, 1, 2).getY(1), 1e-9);
+        PointXY below = Line.from(0, 3).getNearestPoint(5, 0);
+        assertEquals(5.0, below.getX(), 1e-9);
+        assertEquals(3.0, below.getY(), 1e-9);
         assertEquals(2.0, Line.intersection(0, -2, 4, 2), 1e-9);
         assertTrue(Line.doIntersect(PointXYMath.newPointXY(0, 0), PointXYMath.newPointXY(2, 2), PointXYMath.newPointXY(0, 2), PointXYMath.newPointXY(2, 0)));
 
@@ -107,6 +111,20 @@ class CurvesAndOptimisersTest {
         }
         sizes.sort(null);
         assertEquals(List.of(2, 4), sizes);
+
+        // each merge adds the least to the sum of squares: {4,5}, then 7 (+4.17, where {7,10} adds
+        // 4.5), then 1 (+14.1, where 10 adds 16.3)
+        WardsMinimumVarianceMethod line = new WardsMinimumVarianceMethod();
+        line.addDimensions("x");
+        for (double x : new double[] { 1, 4, 5, 7, 10 }) {
+            line.addObservation("x" + x, new double[] { x });
+        }
+        line.run((n, analyzer) -> n > 2);
+        int first = 0;
+        for (Object o : line.getCluster(0).getObservations()) {
+            first++;
+        }
+        assertEquals(4, Math.max(first, 5 - first));
     }
 
     static class XY extends Observation {
