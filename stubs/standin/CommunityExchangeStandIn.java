@@ -1,5 +1,7 @@
 package standin;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +16,8 @@ import com.sun.net.httpserver.HttpExchange;
 public class CommunityExchangeStandIn extends StandIn {
     /** {group, id, title, responses, date M/dd/yyyy, author} */
     private final List<String[]> discussions = new ArrayList<>();
+    /** A pause, in milliseconds, after the page's first line, as a slow server makes; 0 for none. */
+    public int pauseMillis;
 
     public CommunityExchangeStandIn(int port) throws Exception {
         super(port);
@@ -40,7 +44,16 @@ public class CommunityExchangeStandIn extends StandIn {
                         .append(d[3]).append(" responses)</i> <B> ").append(d[4]).append(" --- ").append(d[5]).append("</B>\n");
             }
         }
-        reply(exchange, 200, "text/html", page.append("</body></html>\n").toString());
+        byte[] bytes = page.append("</body></html>\n").toString().getBytes(StandardCharsets.UTF_8);
+        int firstLine = page.indexOf("\n") + 1;
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+        exchange.sendResponseHeaders(200, 0);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes, 0, firstLine);
+            out.flush();
+            Thread.sleep(pauseMillis);
+            out.write(bytes, firstLine, bytes.length - firstLine);
+        }
     }
 
     public static void main(String[] args) throws Exception {

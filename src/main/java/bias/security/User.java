@@ -59,6 +59,14 @@ public class User implements Principal, BiasFundamentalType, Comparable<User> {
 		}
 	}
 
+	/**
+	 * Goes by the lower-cased name, as equals does without regard to case.
+	 */
+	@Override
+	public int hashCode() {
+		return this.getName().toLowerCase().hashCode();
+	}
+
 	@Override
 	public int getId() {
 		return id;

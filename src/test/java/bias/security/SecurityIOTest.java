@@ -39,6 +39,8 @@ class SecurityIOTest {
         io.readUsersGroups(text.toString().getBytes(StandardCharsets.UTF_8), users2, groups2);
         assertEquals("All & more", groups2.get("staff").getDescription());
         assertEquals("ops", users2.get("Ann").getGroups().get(1).getName());
+        // a user read back is the same user, in a set too
+        assertEquals(1, new java.util.HashSet<>(java.util.List.of(ann, users2.get("ANN"))).size());
 
         ResourceList resources = new ResourceList();
         io.parse(new ByteArrayInputStream(RESOURCES.getBytes(StandardCharsets.UTF_8)), resources);

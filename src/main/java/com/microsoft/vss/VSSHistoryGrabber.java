@@ -151,9 +151,12 @@ public class VSSHistoryGrabber {
       // header.
       for(int i=1; i<lines.length; i+=5) {
         //filter lines until record region
-        while(! lines[i].startsWith("****")) {
+        while(i < lines.length && ! lines[i].startsWith("****")) {
           i++;
         }
+        // no record is left
+        if(i >= lines.length)
+          break;
        
         //filter unnecessary and get version as int
         String line = lines[i].substring(lines[i].indexOf("Version ") + "Version ".length() );

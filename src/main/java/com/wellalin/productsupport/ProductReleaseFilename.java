@@ -36,10 +36,31 @@ public class ProductReleaseFilename implements Comparable{
         return compareTo((ProductReleaseFilename)v);
     }
     /**
-     * Orders by minor release only, compared as strings, so "9" sorts after "10".
+     * Orders by major release, then minor release, each compared part by part as numbers, so
+     * "4.9" sorts before "4.11".
      */
     public int compareTo(ProductReleaseFilename other){
-        return this.getMinorRelease().compareTo(other.getMinorRelease());
+        int result = compareVersions(this.getMajorRelease(), other.getMajorRelease());
+        return result != 0 ? result : compareVersions(this.getMinorRelease(), other.getMinorRelease());
+    }
+    /**
+     * Compares dotted versions part by part: numbers by value, other parts as strings, and a
+     * version that runs out of parts first sorts first.
+     */
+    private static int compareVersions(String a, String b){
+        String[] x = StringTool.split(a, '.');
+        String[] y = StringTool.split(b, '.');
+        for (int i = 0; i < Math.min(x.length, y.length); i++) {
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x[i]), Long.parseLong(y[i]));
+            } catch (NumberFormatException e) {
+                c = x[i].compareTo(y[i]);
+            }
+            if (c != 0)
+                return c;
+        }
+        return Integer.compare(x.length, y.length);
     }
     public String getFileName(){
         return fullName;
@@ -48,7 +69,7 @@ public class ProductReleaseFilename implements Comparable{
 		try{
             String[] d = StringTool.split(vid,'.');
             // One part gives major "1.0". Three parts, as in "2.5.7", give major "2.5" and minor
-            // "7". Five or more parts leave both null.
+            // "7". Four or more parts give minor the rest after the first two, as "7.1.2".
             if (d.length==1) {
                 majorRelease = "1.0";
                 minorRelease = versionId;
@@ -61,9 +82,9 @@ public class ProductReleaseFilename implements Comparable{
                 majorRelease = d[0]+"."+d[1];
                 minorRelease = d[2];
             }
-            else if (d.length==4){
+            else {
                 majorRelease = d[0]+"."+d[1];
-                minorRelease = d[2]+"."+d[3];
+                minorRelease = vid.substring(d[0].length() + d[1].length() + 2);
             }
 		}
 		catch(Exception e){

@@ -53,7 +53,7 @@ public class ProductReleaseList implements FilenameFilter{
     }
     
     /**
-     * Sorts in place by minor release string and returns this list for chaining.
+     * Sorts in place by version and returns this list for chaining.
      */
     public ProductReleaseList sortByVersion(){
         Collections.sort(data);

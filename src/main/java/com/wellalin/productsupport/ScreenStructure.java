@@ -160,11 +160,10 @@ public class ScreenStructure {
 		 * Assign screen groups to screens
 		 */
 		it = screens.values().iterator();
-		// Every screen needs a ".screengroup" entry. Unlike the area loop below, there is no null
-		// check, and the tokenizer throws on a null string.
+		// A screen without a ".screengroup" entry belongs to no group.
 		while (it.hasNext()) {
 			Screen s = (Screen)it.next();
-			StringTokenizer st = new StringTokenizer(s.screengroups, ",");
+			StringTokenizer st = new StringTokenizer(s.screengroups != null ? s.screengroups : "", ",");
 			while (st.hasMoreTokens()) {
 				// Tokens are not trimmed, so "a, b" looks up " b" and finds nothing.
 				String tkScreenGroup = st.nextToken();
@@ -393,11 +392,11 @@ public class ScreenStructure {
 				ScreenGroup sg = (ScreenGroup)(a.getInternalMenuItem(i));
 				out.println("  [screengroup:" + sg.id + "] " + sg.getTitle());
 				// Scans every screen for each group. A screen is printed only under its first
-				// group, and a screen with no group makes getScreenGroup throw.
+				// group, and a screen with no group is not printed.
 				Iterator<Screen> it3 = screens.values().iterator();
 				while (it3.hasNext()) {
 					Screen s = (Screen) it3.next();
-					if (s.getScreenGroup() == sg) {
+					if (s.hasScreenGroup() && s.getScreenGroup() == sg) {
 						out.println("    [screen:" + s.id + "] " + s.getTitle());
 						out.flush();
 					}

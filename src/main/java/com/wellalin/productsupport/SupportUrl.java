@@ -2,6 +2,8 @@ package com.wellalin.productsupport;
 
 import com.ixnovia.licensing.ProductLicense;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -135,20 +137,20 @@ public class SupportUrl {
 		sb.append(HELP_GATEWAY_PAGE);
 		sb.append("?actionid=support");
 
-		// Values are appended without URL encoding.
+		// Values are URL-encoded, so '&', '=', '#' and spaces stay inside their parameter.
 		if (productId != null) {
-			sb.append("&s=" + productId);
+			sb.append("&s=" + encode(productId));
 		}
 		if (clientId != null) {
-			sb.append("&cid=" + clientId);
+			sb.append("&cid=" + encode(clientId));
 		}
 		// Always appended, so a null version produces "vn=null".
-		sb.append("&vn=" + productVersion);
+		sb.append("&vn=" + encode(productVersion));
 		if (destination != null) {
-			sb.append("&d=" + destination);
+			sb.append("&d=" + encode(destination));
 		}
 		if (userName != null) {
-			sb.append("&u=" + userName);
+			sb.append("&u=" + encode(userName));
 		}
 
 		// Extra parameters follow HashMap order. A repeated name keeps only the last value.
@@ -158,10 +160,14 @@ public class SupportUrl {
 			sb.append('&');
 			sb.append(e.getKey());
 			sb.append('=');
-			sb.append(e.getValue());
+			sb.append(encode(e.getValue()));
 		}
 
 		return sb.toString();
+	}
+
+	private static String encode(String value) {
+		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
 	}
 
 	public String getRequestedProductId() {

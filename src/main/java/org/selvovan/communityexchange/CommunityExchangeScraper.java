@@ -34,11 +34,11 @@ public class CommunityExchangeScraper
 		BufferedReader br=new BufferedReader(new InputStreamReader(in));
 		// wait for data
 		Thread.sleep(1000);
-		// Reading stops as soon as no data is buffered, so the pause above gives the response time
-		// to arrive. Empty or unparsable lines are skipped.
-		while (br.ready())
-		{	String line=br.readLine();
-			if (line.length()> 0)
+		// Reading goes on to the end of the reply, however slowly it arrives. Empty or unparsable
+		// lines are skipped.
+		String line;
+		while ((line=br.readLine()) != null)
+		{	if (line.length()> 0)
 			{	try 
 				{	DiscussionItem item=new DiscussionItem(line);
 					item.link=HCExchangePage.getDiscussionLink(group,item.guid).toURL().toString();

@@ -28,6 +28,7 @@ class VSSHistoryGrabberTest {
         version(data.resolve("proj/top.txt"), 2, "top 2", "2005-03-20");
         version(data.resolve("proj/sub/inner.txt"), 1, "inner 1", "2005-03-05");
         version(data.resolve("proj/sub/later.txt"), 1, "later 1", "2005-04-01");
+        Files.writeString(data.resolve("proj/sub/later.txt/1.comment"), "first draft,\nto be checked\nby Ann");
         version(data.resolve("root.txt"), 1, "root 1", "2005-02-01");
         Files.copy(new File("stubs/vss/ss").toPath(), dir.resolve("db\\ss"), java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
         Path out = dir.resolve("out");

@@ -23,6 +23,8 @@ class ProductSupportTest {
                 client.getScreenReference(null, "s1"));
         java.security.Principal ann = new com.sun.security.auth.UserPrincipal("ann");
         assertTrue(client.getProductHome(ann).contains("&d=phome&u=ann"), client.getProductHome(ann));
+        java.security.Principal annAndBo = new com.sun.security.auth.UserPrincipal("Ann & Bo #2");
+        assertTrue(client.getProductHome(annAndBo).endsWith("&u=Ann+%26+Bo+%232"), client.getProductHome(annAndBo));
         assertTrue(client.getCustomerHome(null).contains("d=chome"));
         assertTrue(client.getTechnicalNotes(null).contains("d=technotes"));
     }
@@ -34,7 +36,7 @@ class ProductSupportTest {
                 "screengroup.docs.title=2", "screengroup.docs.area=main", "screengroup.docs.order=1",
                 "screen.welcome.title=3", "screen.welcome.screengroup=docs", "screen.welcome.order=1",
                 "screen.traffic4.title=4", "screen.traffic4.screengroup=docs", "screen.traffic4.order=2",
-                "screen.acme.title=5", "screen.acme.screengroup=docs", "screen.acme.order=3",
+                "screen.acme.title=5", "screen.acme.screengroup=docs", "screen.acme.order=3", "screen.loose.title=6",
                 "default.screen=welcome", ""));
         Files.writeString(home.resolve("strings.properties"), "title.1=Main\ntitle.2=Documents\ntitle.3=Welcome\ntitle.4=Traffic\ntitle.5=Acme home\n");
         Path releases = Files.createDirectories(home.resolve("releases"));
@@ -51,6 +53,10 @@ class ProductSupportTest {
         assertTrue(text.toString().contains("Documents"), text.toString());
 
         assertEquals(2, server.getProductReleases(Map.of("s", "wn3")).size());
+        assertEquals("wimnet3_4.11.70.zip", server.getLatestRelease("traffic4").getFileName());
+        // versions compare as numbers, major release first, however many parts they have
+        Files.writeString(releases.resolve("traffic4_4.9.80.zip"), "x");
+        Files.writeString(releases.resolve("traffic4_4.10.1.2.3.zip"), "x");
         assertEquals("wimnet3_4.11.70.zip", server.getLatestRelease("traffic4").getFileName());
     }
 }

@@ -25,6 +25,8 @@ class CommunityExchangeScraperTest {
             server.addDiscussion("Travel Monitoring", "ABC123", "Counts & Speeds", 5, "3/15/2012", "John Smith");
             server.addDiscussion("Travel Monitoring", "DEF456", "Loops", 1, "1/02/2012", "Ann Lee");
             server.addDiscussion("Other", "XYZ", "Elsewhere", 0, "1/01/2012", "Bob");
+            // the page's discussions come after a pause
+            server.pauseMillis = 1500;
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", Integer.toString(server.port()));
             CommunityExchangeScraper scraper = new CommunityExchangeScraper();

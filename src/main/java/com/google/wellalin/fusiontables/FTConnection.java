@@ -200,7 +200,8 @@ public class FTConnection {
         		  result.add(string);
 	      } else {
         	  errorStream = urlConnection.getErrorStream();
-        	  BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream));
+        	  // A reply with no body has no error stream, and so no error lines.
+        	  BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream != null ? errorStream : InputStream.nullInputStream()));
         	  String string;
 	    	  // Error lines go to result.error, which setCode created because the code was not
 	    	  // 200.

@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.FusionTablesStandIn;
 
@@ -49,6 +52,19 @@ class FusionTablesTest {
 
             FTConnection stranger = FTDatabase.connect("ann@example.org", "wrong", new String[] { "Co", "App", FTDatabase.VERSION }, null, null);
             assertFalse(stranger.newShowTables().executeQuery().isOk());
+
+            // a busy server that answers with no body
+            HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            busy.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+            });
+            busy.start();
+            FTDatabase.SERVICE_END_POINT = "http://127.0.0.1:" + busy.getAddress().getPort() + "/fusiontables/api/query";
+            FTQueryResult refused = conn.newShowTables().executeQuery();
+            busy.stop(0);
+            assertFalse(refused.isOk());
+            assertEquals(List.of(), refused.error.lines);
         } finally {
             FTDatabase.AUTH_LOGIN = login;
             FTDatabase.SERVICE_END_POINT = service;
