@@ -26,15 +26,15 @@ public class MultiPointM extends ShapefileRecord
             throw new IllegalArgumentException("Invalid point count: " + numPoints);
         this.points = new PointM[numPoints];
         // The M range and one M per point follow the points; a record may leave them out.
-        int m = 40 + (16 * numPoints) + 16;
+        int m = 40 + (16 * numPoints);
         for (int i = 0; i < numPoints; i++)
         {
             // x and y are copied in, and M to bytes 20 to 27, where PointM reads it.
             byte[] pointRecord = new byte[28];
             pointRecord[0] = (byte) EnumSHPs.POINTM.getValue();
             System.arraycopy(record, 40 + (i * 16), pointRecord, 4 , 16);
-            if (record.length >= m + (8 * numPoints))
-                System.arraycopy(record, m + (i * 8), pointRecord, 20, 8);
+            if (record.length >= m + 16 + (8 * numPoints))
+                System.arraycopy(record, m + 16 + (i * 8), pointRecord, 20, 8);
             points[i] = new PointM(pointRecord);
         }
     }

@@ -13,7 +13,7 @@ public class PolyLineM extends PolyLine {
 	public PolyLineM(byte[] record) {
 		super(record);
 		MArray = new double[numPoints];
-		int Y = 44 + (4 * numParts) + (16 * numPoints);
+		int Y = super.getLength();
 		if (record.length >= Y + (2 * DOUBLE_LENGTH) + (DOUBLE_LENGTH * numPoints)) {
 			MRange[0] = ByteUtils.bytesToDoubleLittleEndian(record, Y, DOUBLE_LENGTH);
 			MRange[1] = ByteUtils.bytesToDoubleLittleEndian(record, Y + DOUBLE_LENGTH, DOUBLE_LENGTH);
@@ -32,7 +32,7 @@ public class PolyLineM extends PolyLine {
 	 */
 	public byte[] toBytes() {
 		byte[] result = super.toBytes();
-		int Y = 44 + (4 * numParts) + (16 * numPoints);
+		int Y = super.getLength();
 		ByteUtils.doubleToBytesLittleEndian(MRange[0], Y, DOUBLE_LENGTH, result);
 		ByteUtils.doubleToBytesLittleEndian(MRange[1], Y + DOUBLE_LENGTH, DOUBLE_LENGTH, result);
 		for (int idx = 0; idx < MArray.length; idx++)
