@@ -51,7 +51,7 @@ public class RDBMS_MySQL extends RDBMS_Idiosyncrasy {
         if (typeId == java.sql.Types.CLOB) {
             return "LONGTEXT";
         } 
-        if (typeId == 30000) {
+        if (typeId == SQLTable.TYPE_DATETIME2) {
             return "DATETIME";
         }
         return this.getDefaultFieldTypeNameFromId(typeId);

@@ -172,11 +172,10 @@ public class RDBMS_Oracle extends RDBMS_Idiosyncrasy
 		return null;
 		}
 
-	// type id 10000 is SDO_GEOMETRY
 	@Override
 	public String getFieldTypeNameFromId(int typeId)
 		{
-		if (typeId == 10000) return "SDO_GEOMETRY";
+		if (typeId == SQLTable.TYPE_GEOMETRY) return "SDO_GEOMETRY";
 		return getDefaultFieldTypeNameFromId(typeId);
 		}
 
@@ -320,7 +319,7 @@ public class RDBMS_Oracle extends RDBMS_Idiosyncrasy
 		// NULL, NULL)", which leaves two parameters to bind, X then Y.
 		SDO_GEOMETRY sdo = new SDO_GEOMETRY();
 		sdo.GTYPE.dimensions = 2;
-		sdo.GTYPE.typeId = 1; // point
+		sdo.GTYPE.typeId = SDO_GEOMETRY.SDO_GTYPE.POINT;
 		sdo.SDO_POINT().useNullOrQuestionMark[0] = false;
 		sdo.SDO_POINT().useNullOrQuestionMark[1] = false;
 		sdo.SDO_POINT().useNullOrQuestionMark[2] = true;

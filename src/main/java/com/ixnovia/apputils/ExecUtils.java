@@ -212,7 +212,7 @@ public class ExecUtils {
     private synchronized File getTemporaryExecutionFile() throws Exception {
         String os = getOS();
         String extension = "sh" ;
-        if (os.equalsIgnoreCase("win32")) {
+        if (os.equalsIgnoreCase(OS_WIN)) {
             extension = "bat";
         }
         // Every call creates a new file of its own, under a new name, in the working directory.

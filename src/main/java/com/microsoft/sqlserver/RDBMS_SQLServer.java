@@ -36,16 +36,16 @@ public class RDBMS_SQLServer extends RDBMS_Idiosyncrasy
 		if (typeId == Types.BLOB){
 			return "VARBINARY(MAX)";
 		}
-		else if (typeId == 10000){
+		else if (typeId == SQLTable.TYPE_GEOMETRY){
 			return "GEOGRAPHY";
 		}
 		else if (typeId == Types.TIMESTAMP){
 			return getDefaultFieldTypeNameFromId(Types.DATE);
 		}
-		else if (typeId == 20000){
+		else if (typeId == SQLTable.TYPE_NUMBER){
 			return getDefaultFieldTypeNameFromId(Types.INTEGER);
 		}
-		else if (typeId == 30000){
+		else if (typeId == SQLTable.TYPE_DATETIME2){
 			return "DATETIME2";
 		}
 		else {
@@ -70,9 +70,8 @@ public class RDBMS_SQLServer extends RDBMS_Idiosyncrasy
 		if (input == null) return null;
 		byte[] bArray = new byte[input.length() / 2];
 		for (int idx = 0; idx < input.length(); idx += 2){
-			String chara = input.substring(idx, idx + 2);
-			int foo = Integer.parseInt(chara, 16);
-			bArray[idx / 2] = (byte) foo;
+			String hexPair = input.substring(idx, idx + 2);
+			bArray[idx / 2] = (byte) Integer.parseInt(hexPair, 16);
 		}
 
 		// The bytes are decoded with the platform default charset.

@@ -5,11 +5,10 @@ public class Simple2DPatternBuilder
 {
 	public SDO_GEOMETRY Point2D(double X, double Y)
 	{
-		// Points are stored in SDO_POINT rather than in element info and ordinates. Type 1 is a
-		// point in the SDO_GTYPE scheme.
+		// Points are stored in SDO_POINT rather than in element info and ordinates.
 		final SDO_GEOMETRY result=new SDO_GEOMETRY();
 		result.GTYPE.dimensions=2;
-		result.GTYPE.typeId=1;
+		result.GTYPE.typeId=SDO_GEOMETRY.SDO_GTYPE.POINT;
 		result.SDO_POINT().set(X, Y);
 		return result;
 	}
@@ -18,7 +17,7 @@ public class Simple2DPatternBuilder
 	{
 		final SDO_GEOMETRY result=new SDO_GEOMETRY();
 		result.GTYPE.dimensions=2;
-		result.GTYPE.typeId=3;
+		result.GTYPE.typeId=SDO_GEOMETRY.SDO_GTYPE.POLYGON;
 		result.SDO_ELEM_INFO().setNumber(1);
 		// Etype 1003 is an exterior polygon ring, and interpretation 3 stores only two corners.
 		// The standard reads them as lower-left then upper-right, and this method keeps the given
@@ -35,7 +34,7 @@ public class Simple2DPatternBuilder
 	{
 		final SDO_GEOMETRY result=new SDO_GEOMETRY();
 		result.GTYPE.dimensions=2;
-		result.GTYPE.typeId=3;
+		result.GTYPE.typeId=SDO_GEOMETRY.SDO_GTYPE.POLYGON;
 		result.SDO_ELEM_INFO().setNumber( 1 );
 		// Interpretation 4 defines a circle by three points on its edge: bottom, right and top.
 		// For example, centre (0,0) with radii 2 gives (0,-2), (2,0) and (0,2).
@@ -54,7 +53,7 @@ public class Simple2DPatternBuilder
 	{
 		final SDO_GEOMETRY result=new SDO_GEOMETRY();
 		result.GTYPE.dimensions=2;
-		result.GTYPE.typeId=3;
+		result.GTYPE.typeId=SDO_GEOMETRY.SDO_GTYPE.POLYGON;
 		result.SDO_ELEM_INFO().setNumber( 1 );
 		result.SDO_ELEM_INFO().setTriplet(0, 1, 1003, 1);
 		result.SDO_ORDINATES().setDimensionsAndPoints(2, X.length);
@@ -71,7 +70,7 @@ public class Simple2DPatternBuilder
 	{
 		final SDO_GEOMETRY result=new SDO_GEOMETRY();
 		result.GTYPE.dimensions=2;
-		result.GTYPE.typeId=2;
+		result.GTYPE.typeId=SDO_GEOMETRY.SDO_GTYPE.LINE_or_CURVE;
 		result.SDO_ELEM_INFO().setNumber( 1 );
 		// Etype 2 with interpretation 1 is a line string made of straight segments.
 		result.SDO_ELEM_INFO().setTriplet(0, 1, 2, 1);
@@ -92,7 +91,7 @@ public class Simple2DPatternBuilder
 		final SDO_GEOMETRY result=new SDO_GEOMETRY();
 		result.GTYPE.dimensions=3;
 		result.GTYPE.l=3;
-		result.GTYPE.typeId=2;
+		result.GTYPE.typeId=SDO_GEOMETRY.SDO_GTYPE.LINE_or_CURVE;
 		result.SDO_ELEM_INFO().setNumber(1);
 		result.SDO_ELEM_INFO().setTriplet(0, 1, 2, 1);
 		result.SDO_ORDINATES().setDimensionsAndPoints(3, X.length);

@@ -106,8 +106,8 @@ public class JdbcManager {
 	}
 	//======================================================================
 	public static JdbcManager createAsOracle(String name, String description, String driver, String server, String db, String username, String password, long timeout, boolean autoCommit) throws Exception {
-		// The port is always 1521, e.g. "jdbc:oracle:thin:@//host:1521/db".
-		String url = "jdbc:" + JdbcManager.DBTYPE.oracle.toString() + ":thin:@//" + server + ":1521/" + db;
+		// The port is always PORT_ORACLE, e.g. "jdbc:oracle:thin:@//host:1521/db".
+		String url = "jdbc:" + JdbcManager.DBTYPE.oracle.toString() + ":thin:@//" + server + ":" + PORT_ORACLE + "/" + db;
 		JdbcManager result = new JdbcManager(name, description, DBTYPE.oracle, driver, url, username, password, timeout, autoCommit);
 		result.m_File = db;
 		result.m_Server=server;
