@@ -4,14 +4,14 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
- * Walks a calendar forward from startTime by increment units of calIncremntType, wrapping after
+ * Walks a calendar forward from startTime by increment units of calIncrementType, wrapping after
  * steps clicks.
  */
 class CalendarIteratorDimension extends IteratorDimension {
 
 	private GregorianCalendar calendar;
 	private long startTime;
-	private int calIncremntType;
+	private int calIncrementType;
 	private int increment;
 	private int steps;
 	private int currentstep = 0;
@@ -19,7 +19,7 @@ class CalendarIteratorDimension extends IteratorDimension {
 	public CalendarIteratorDimension(long startTime, int calIncrementType, int increment, int steps) {
 		this.calendar = new GregorianCalendar();
 		this.startTime = startTime;
-		this.calIncremntType = calIncrementType;
+		this.calIncrementType = calIncrementType;
 		this.increment = increment;
 		this.steps = steps;
 		this.calendar.setTime(new Date(startTime));
@@ -27,7 +27,7 @@ class CalendarIteratorDimension extends IteratorDimension {
 
 	@Override
 	public void click() {
-		this.calendar.add(calIncremntType, increment);
+		this.calendar.add(calIncrementType, increment);
 		this.currentstep++;
 		// With steps 3 the values run start, +1, +2, then back to start; the reset happens before
 		// clocked(), so position() reads 0 during it.

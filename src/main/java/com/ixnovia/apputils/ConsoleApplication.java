@@ -48,7 +48,7 @@ public abstract class ConsoleApplication {
 			addCommand(new ConsoleCommandHelpAll());
 			addCommand(new Exit());
 			addCommand(new License());
-		} catch (Exception ate) {
+		} catch (Exception e) {
 
 		}
 
@@ -130,11 +130,11 @@ public abstract class ConsoleApplication {
 
 			@Override
 			public ConsoleApplicationInfo getInfo() {
-				ConsoleApplicationInfo ii = new ConsoleApplicationInfo();
-				ii.Build = build;
-				ii.Version = version;
-				ii.Product = product;
-				return ii;
+				ConsoleApplicationInfo info = new ConsoleApplicationInfo();
+				info.Build = build;
+				info.Version = version;
+				info.Product = product;
+				return info;
 			}
 
 			@Override
@@ -190,7 +190,7 @@ public abstract class ConsoleApplication {
 	 * @throws Exception
 	 */
 	final public void printHelp() throws Exception {
-		((ConsoleCommand) commands.get("help")).perform(null);
+		commands.get("help").perform(null);
 	}
 
 	/**
@@ -251,19 +251,19 @@ public abstract class ConsoleApplication {
 
 	}
 
-	protected static final void run(ConsoleApplication spp,
+	protected static final void run(ConsoleApplication application,
 			boolean printStandardTitleBlock, String[] args) throws Exception {
 
 		// Failures here or in the title block leave beforeExit uncalled; only the prompt loop is
 		// covered by finally.
-		spp.init(System.getProperty("user.name"), System.getProperty("os.name"), System.out);
+		application.init(System.getProperty("user.name"), System.getProperty("os.name"), System.out);
 		if (printStandardTitleBlock)
-			spp.printStandardTitleBlock();
+			application.printStandardTitleBlock();
 
 		try {
-			spp.promptUntilEnd();
+			application.promptUntilEnd();
 		} finally {
-			spp.beforeExit();
+			application.beforeExit();
 		}
 	}
 

@@ -86,11 +86,11 @@ public class ConsoleScreen {
 	 */
 	public String write(byte[] data, int sizeRead) {
 
-		final byte[] string = new byte[sizeRead];
+		final byte[] bytes = new byte[sizeRead];
 
-		System.arraycopy(data, 0, string, 0, sizeRead);
+		System.arraycopy(data, 0, bytes, 0, sizeRead);
 
-		String result = new String(string);
+		String result = new String(bytes);
 
 		pw.print(result);
 		pw.flush();

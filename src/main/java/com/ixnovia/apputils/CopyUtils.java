@@ -175,10 +175,10 @@ public class CopyUtils {
         // outputWriter is flushed but not closed.
         long result = 0l;
         int count;
-        FileReader fis = new FileReader(input);
+        FileReader reader = new FileReader(input);
         try {
             char[] cbuf = new char[256 * 1024];
-            count = fis.read(cbuf);
+            count = reader.read(cbuf);
             while (count != -1) {
                 outputWriter.write(cbuf, 0, count);
                 outputWriter.flush();
@@ -188,11 +188,11 @@ public class CopyUtils {
                 if (callback != null && ! callback.test(result)) {
                     return result;
                 }
-                count = fis.read(cbuf);
+                count = reader.read(cbuf);
             }
             return result;
         } finally {
-            fis.close();
+            reader.close();
         }
     }
 
@@ -545,11 +545,11 @@ public class CopyUtils {
     public static void storeStrings(Iterable<String> values, File dataFile) throws IOException {
         // Creates or truncates dataFile. PrintWriter reports write errors through checkError(),
         // not as IOException.
-        PrintWriter fos = new PrintWriter(dataFile);
+        PrintWriter writer = new PrintWriter(dataFile);
         try {
-            storeStrings(values, fos);
+            storeStrings(values, writer);
         } finally {
-            fos.close();
+            writer.close();
         }
     }
 

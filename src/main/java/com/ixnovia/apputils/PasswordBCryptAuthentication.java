@@ -20,9 +20,9 @@ public class PasswordBCryptAuthentication
 		public final String salt;
 		public String hashPassword;
 		
-		private PasswordAndSalt(String slt)
+		private PasswordAndSalt(String salt)
 		{
-			salt = slt;
+			this.salt = salt;
 		}
 	}
 

@@ -79,16 +79,14 @@ public class PropertiesToMap implements Function<Properties, Map<String, Object>
         try
         {
             // real long number?
-            long lng = Long.valueOf(value);
-            result = lng;
+            result = Long.valueOf(value);
         }
         catch (Exception ex)
         {
             // OK not a long
             try
             {
-                double dbl = Double.valueOf(value);
-                result = dbl;
+                result = Double.valueOf(value);
             }
             catch (Exception ex2)
             {

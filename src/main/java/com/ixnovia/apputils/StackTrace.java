@@ -73,11 +73,11 @@ public class StackTrace {
 
     //------------------------------------------------------------------------------
     private void setup(String trace) {
-        BufferedReader lnr = new BufferedReader(new StringReader(trace));
+        BufferedReader reader = new BufferedReader(new StringReader(trace));
         try {
             try {
                 // first line holds exception class and message
-                String topLine = lnr.readLine();
+                String topLine = reader.readLine();
                 // Splits at the first colon, e.g. "java.lang.IllegalStateException: bad" gives
                 // class "java.lang.IllegalStateException" and message " bad" with its leading
                 // space.
@@ -90,7 +90,7 @@ public class StackTrace {
                     message = null;
                 }
 
-                String lastLine = lnr.readLine();
+                String lastLine = reader.readLine();
                 while (lastLine != null) {
                     // Lines such as "... 3 more" fail to parse and are dropped, so size() counts
                     // frames only.
@@ -99,10 +99,10 @@ public class StackTrace {
                     } catch (Exception e) {
                         // doesn't look like a line with item content
                     }
-                    lastLine = lnr.readLine();
+                    lastLine = reader.readLine();
                 }
             } finally {
-                lnr.close();
+                reader.close();
             }
             // Set only after a full parse; an empty trace fails on its first line, the error is
             // swallowed, and toString() returns null with no items.

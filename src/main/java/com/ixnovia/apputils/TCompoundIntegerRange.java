@@ -27,8 +27,7 @@ public class TCompoundIntegerRange extends TProperty{
     public int[] asIntArray(){
         int[] result = new int[list.size()];
         for(int i = 0; i < list.size(); i++){
-            Integer x = list.get(i);
-            result[i] = x;
+            result[i] = list.get(i);
         }
         return result;
     }

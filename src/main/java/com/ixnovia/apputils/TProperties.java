@@ -100,38 +100,38 @@ public class TProperties extends TProperty {
     }
 
     //--------------------------------------------------------------------------
-    public int getProperty(String value, int defaultValue) {
+    public int getProperty(String id, int defaultValue) {
         // Any failure, a missing id included, yields defaultValue; the other typed overloads
         // follow the same rule.
         try {
-            return getProperty(value).asInt();
+            return getProperty(id).asInt();
         } catch(Exception ex) {
             return defaultValue;
         }
     }
 
     //--------------------------------------------------------------------------
-    public double getProperty(String value, double defaultValue) {
+    public double getProperty(String id, double defaultValue) {
         try {
-            return getProperty(value).asDouble();
+            return getProperty(id).asDouble();
         } catch(Exception ex) {
             return defaultValue;
         }
     }
 
     //--------------------------------------------------------------------------
-    public long getProperty(String value, long defaultValue) {
+    public long getProperty(String id, long defaultValue) {
         try {
-            return getProperty(value).asLong();
+            return getProperty(id).asLong();
         } catch(Exception ex) {
             return defaultValue;
         }
     }
 
     //--------------------------------------------------------------------------
-    public String getProperty(String value, String defaultValue) {
+    public String getProperty(String id, String defaultValue) {
         try {
-            return getProperty(value).getValue();
+            return getProperty(id).getValue();
         } catch(Exception ex) {
             return defaultValue;
         }

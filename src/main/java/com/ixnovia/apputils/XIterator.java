@@ -120,14 +120,14 @@ public class XIterator
      * Add a dimension that contains a Calendar based
      * pulsar.
      * @param startTime progression from time.
-     * @param calIncremntType Calendar increment type from Calendar.XXX enumeration add(Sampler.minute, 1)
-     * @param increment each calIncremntType for each click
+     * @param calIncrementType Calendar increment type from Calendar.XXX enumeration add(Sampler.minute, 1)
+     * @param increment each calIncrementType for each click
      * @param steps where 0 means go forever.
      */
 
-    public void addDimension(long startTime, int calIncremntType, int increment, int steps)
+    public void addDimension(long startTime, int calIncrementType, int increment, int steps)
     {
-      CalendarIteratorDimension dimension = new CalendarIteratorDimension( startTime, calIncremntType, increment, steps );
+      CalendarIteratorDimension dimension = new CalendarIteratorDimension( startTime, calIncrementType, increment, steps );
       dimensions.add(dimension);
       dimension.setIterator( this ); 
       // Adding a dimension resets clicks, timesClocked and every existing dimension to its start.

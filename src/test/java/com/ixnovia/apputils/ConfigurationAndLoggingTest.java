@@ -28,16 +28,16 @@ class ConfigurationAndLoggingTest {
         Files.writeString(file, "db.host=h\ndb.pool.size=5\nname=app\nweb.port=80\n");
         Configuration.load(file.toString());
         PropertyNavigator nav = Configuration.navigator();
-        assertEquals(Set("db.host", "web.port"), nav.contextDepthEqualTo(2).keySet());
-        assertEquals(Set("db.pool.size"), nav.contextDepthGreaterThan(2).keySet());
-        assertEquals(Set("name"), nav.contextDepthLessThan(2).keySet());
-        assertEquals(Set("db.host", "db.pool.size"), nav.startingWith("db").keySet());
-        assertEquals(Set("name", "web.port"), nav.notStartingWith("db").keySet());
-        assertEquals(Set("db.host"), nav.endingWith("host").keySet());
+        assertEquals(keys("db.host", "web.port"), nav.contextDepthEqualTo(2).keySet());
+        assertEquals(keys("db.pool.size"), nav.contextDepthGreaterThan(2).keySet());
+        assertEquals(keys("name"), nav.contextDepthLessThan(2).keySet());
+        assertEquals(keys("db.host", "db.pool.size"), nav.startingWith("db").keySet());
+        assertEquals(keys("name", "web.port"), nav.notStartingWith("db").keySet());
+        assertEquals(keys("db.host"), nav.endingWith("host").keySet());
         assertEquals("size", nav.getLastContext("db.pool.size"));
     }
 
-    private static java.util.Set<Object> Set(Object... keys) {
+    private static java.util.Set<Object> keys(Object... keys) {
         return java.util.Set.of(keys);
     }
 
