@@ -93,7 +93,7 @@ public class ByteUtils{
 			finally{fis.close();}
 		}
 		public String getChecksum(byte[] bytes) throws Exception{
-			MessageDigest md = MessageDigest.getInstance("MD5");
+			MessageDigest md = MessageDigest.getInstance(ID);
 			md.update(bytes);
 			// Gives 32 uppercase hex characters.
 			byte[] digest = md.digest(); return StringTool.printHexBinary(digest).toUpperCase();
@@ -102,7 +102,7 @@ public class ByteUtils{
 			return getChecksum(fis,8192);
 		}
 		public String getChecksum(InputStream fis, int bufferSize) throws Exception{
-	        MessageDigest md = MessageDigest.getInstance("MD5");
+	        MessageDigest md = MessageDigest.getInstance(ID);
 	        byte[] buffer = new byte[bufferSize];
 	        int numOfBytesRead;
 	        // Stops once read returns -1 at the end of the stream; the caller closes the stream.

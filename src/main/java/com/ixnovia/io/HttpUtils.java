@@ -118,8 +118,7 @@ public class HttpUtils {
         makeCookieList(sessionCookie), outputCookies,
         defaultValues.WaitConnectSeconds, readTimeoutSec, ignore404Errors, defaultValues.ignore204Errors);
 
-      InputStream in = urlConn.getInputStream();
-      return in;
+      return urlConn.getInputStream();
     } catch (FileNotFoundException streamNotFound) {
       if (ignore404Errors) {
         return null;
@@ -142,8 +141,7 @@ public class HttpUtils {
       makeCookieList(sessionCookie), outputCookies,
       defaultValues.WaitConnectSeconds, readTimeoutSec, defaultValues.ignore404Errors, defaultValues.ignore204Errors);
 
-    InputStream in = urlConn.getInputStream();
-    return in;
+    return urlConn.getInputStream();
   }
 
   /**

@@ -25,7 +25,7 @@ public class RalnoVoAPI_jobs extends RalnoVoAPI_BASE<RalnoVoJob> {
 
   @Override
   public RalnoVoJobList getPage(int pageID) throws Exception {
-    return getPage(pageID,1000);        // call specific getPage(x,y)
+    return getPage(pageID,DEFAULT_PAGE);        // call specific getPage(x,y)
   }
 
   @Override
@@ -36,12 +36,12 @@ public class RalnoVoAPI_jobs extends RalnoVoAPI_BASE<RalnoVoJob> {
 
   public RalnoVoJobList getCreatedAfter(long date) throws Exception {
     // Filters on job start time, asking for page 1 with a limit of 10000 rows.
-    Map<String,String> params=newParams("startTime >= "+toDateStr(date),1,10000);
+    Map<String,String> params=newParams("startTime >= "+toDateStr(date),1,DEFAULT_BIGPAGE);
     return select(params);
   }
 
   public RalnoVoJobList getFromClientID(long clientID) throws Exception {
-    Map<String,String> params=newParams("client = "+clientID,1,1000);
+    Map<String,String> params=newParams("client = "+clientID,1,DEFAULT_PAGE);
     return select(params);
   }
 
@@ -58,13 +58,13 @@ public class RalnoVoAPI_jobs extends RalnoVoAPI_BASE<RalnoVoJob> {
   public RalnoVoJobList getJobs(long ... jobIDs) throws Exception {
     // An empty id list returns an empty list without sending a request.
     if(jobIDs.length==0) return(new RalnoVoJobList());
-    Map<String,String> params=newParams("id in ("+toString(jobIDs)+")",1,1000);
+    Map<String,String> params=newParams("id in ("+toString(jobIDs)+")",1,DEFAULT_PAGE);
     RalnoVoJobList result=select(params);
     return result;
   }
 
   public RalnoVoJobList getFromReferenceID(String referenceID) throws Exception {
-    Map<String,String> params=newParams("reference in ("+referenceID+")",1,1000);
+    Map<String,String> params=newParams("reference in ("+referenceID+")",1,DEFAULT_PAGE);
     return select(params);
   }
 

@@ -24,7 +24,7 @@ public class RalnoVoAPI_notes extends RalnoVoAPI_BASE<RalnoVoNote> {
 
   @Override
   public RalnoVoNoteList getPage(int pageID) throws Exception {
-    return getPage(pageID,1000);        // call specific getPage(x,y)
+    return getPage(pageID,DEFAULT_PAGE);        // call specific getPage(x,y)
   }
 
   @Override
@@ -46,7 +46,7 @@ public class RalnoVoAPI_notes extends RalnoVoAPI_BASE<RalnoVoNote> {
   }
 
   public RalnoVoNoteList getForUser(long ID,int pageID) throws Exception {
-    Map<String,String> params=newParams("user = "+ID,pageID,1000);
+    Map<String,String> params=newParams("user = "+ID,pageID,DEFAULT_PAGE);
     return select(params);
   }
 
@@ -56,15 +56,15 @@ public class RalnoVoAPI_notes extends RalnoVoAPI_BASE<RalnoVoNote> {
     if(jobIDs.length==0) return(new RalnoVoNoteList());
     Map<String,String> params=null;
     if(jobIDs.length==1) 
-      params=newParams("job = "+jobIDs[0],1,1000);
+      params=newParams("job = "+jobIDs[0],1,DEFAULT_PAGE);
     else
-      params=newParams("job in ("+toString(jobIDs)+")",1,10000);
+      params=newParams("job in ("+toString(jobIDs)+")",1,DEFAULT_BIGPAGE);
     return select(params);
   }
 
   public RalnoVoNoteList getCreatedAfter(long date) throws Exception {
     // Filters and sorts on modified time, oldest first.
-    Map<String,String> params=newParams("modified >= "+toDateStr(date),1,10000);
+    Map<String,String> params=newParams("modified >= "+toDateStr(date),1,DEFAULT_BIGPAGE);
     params.put("sort","modified[asc]");
     return select(params);
   }

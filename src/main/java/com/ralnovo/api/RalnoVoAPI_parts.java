@@ -18,7 +18,7 @@ public class RalnoVoAPI_parts extends RalnoVoAPI_BASE<RalnoVoCharge> {
 
   @Override
   public RalnoVoChargeList getPage(int pageID) throws Exception {
-    return getPage(pageID,1000);        // call specific getPage(x,y)
+    return getPage(pageID,DEFAULT_PAGE);        // call specific getPage(x,y)
   }
 
   @Override
@@ -51,7 +51,7 @@ public class RalnoVoAPI_parts extends RalnoVoAPI_BASE<RalnoVoCharge> {
   }
 
   public RalnoVoChargeList getForJob(long jobID) throws Exception {
-    Map<String,String> params=newParams("job = "+jobID,1,1000);
+    Map<String,String> params=newParams("job = "+jobID,1,DEFAULT_PAGE);
     return select(params);
   }
 

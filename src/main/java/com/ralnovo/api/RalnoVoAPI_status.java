@@ -19,7 +19,7 @@ public class RalnoVoAPI_status extends RalnoVoAPI_BASE<RalnoVoJobStatus> {
 
   @Override
   public RalnoVoJobStatusList getPage(int pageID) throws Exception {
-    return getPage(pageID,1000);        // call specific getPage(x,y)
+    return getPage(pageID,DEFAULT_PAGE);        // call specific getPage(x,y)
   }
 
   @Override

@@ -18,7 +18,7 @@ public class RalnoVoAPI_users extends RalnoVoAPI_BASE<RalnoVoContact> {
 
   @Override
   public RalnoVoContactList getPage(int pageID) throws Exception {
-    return getPage(pageID,1000);        // call specific getPage(x,y)
+    return getPage(pageID,DEFAULT_PAGE);        // call specific getPage(x,y)
   }
 
   @Override

@@ -19,7 +19,7 @@ public class RalnoVoAPI_visits extends RalnoVoAPI_BASE<RalnoVoVisit> {
 
   @Override
   public RalnoVoVisitList getPage(int pageID) throws Exception {
-    return getPage(pageID,1000);        // call specific getPage(x,y)
+    return getPage(pageID,DEFAULT_PAGE);        // call specific getPage(x,y)
   }
 
   @Override
@@ -32,12 +32,12 @@ public class RalnoVoAPI_visits extends RalnoVoAPI_BASE<RalnoVoVisit> {
 
   public RalnoVoVisitList getCreatedAfter(long date) throws Exception {
     // Filters on visit start time, asking for page 1 with a limit of 10000 rows.
-    Map<String,String> params=newParams("startTime >= "+toDateStr(date),1,10000);
+    Map<String,String> params=newParams("startTime >= "+toDateStr(date),1,DEFAULT_BIGPAGE);
     return select(params);
   }
   
   public RalnoVoVisitList getForJob(long jobID) throws Exception {
-    Map<String,String> params=newParams("job = "+jobID,1,10000);
+    Map<String,String> params=newParams("job = "+jobID,1,DEFAULT_BIGPAGE);
     return select(params);
   }
 

@@ -30,8 +30,7 @@ public class JSONFriendlyValue implements Function<Object, String> {
         if((data instanceof Number)||(data instanceof Boolean)){
             return data.toString();
         }
-        String quoted = "\"" + fixChars.apply(data.toString()) + "\"";
-        return quoted;
+        return "\"" + fixChars.apply(data.toString()) + "\"";
     }
     
 }

@@ -33,7 +33,7 @@ public class MultiPoint extends ShapefileRecord
         {
             // Each pair is wrapped in a 20-byte point record so the Point constructor finds x at 4
             // and y at 12.
-            byte[] pointRecord = new byte[20];
+            byte[] pointRecord = new byte[Point.LENGTH];
             pointRecord[0] = (byte) EnumSHPs.POINT.getValue();
             System.arraycopy(record, 40 + (i * 16), pointRecord, 4 , 16);
             points[i] = new Point(pointRecord);

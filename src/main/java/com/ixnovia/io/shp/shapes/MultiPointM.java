@@ -30,7 +30,7 @@ public class MultiPointM extends ShapefileRecord
         for (int i = 0; i < numPoints; i++)
         {
             // x and y are copied in, and M to bytes 20 to 27, where PointM reads it.
-            byte[] pointRecord = new byte[28];
+            byte[] pointRecord = new byte[PointM.LENGTH];
             pointRecord[0] = (byte) EnumSHPs.POINTM.getValue();
             System.arraycopy(record, 40 + (i * 16), pointRecord, 4 , 16);
             if (record.length >= m + 16 + (8 * numPoints))

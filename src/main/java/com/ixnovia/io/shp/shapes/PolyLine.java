@@ -47,7 +47,7 @@ public class PolyLine extends ShapefileRecord {
 		points = new Point[numPoints];
 		for(int i = 0;i < numPoints; i++) {
 			// wrap the raw XY pair in a point record (shape type 1)
-			byte[] pointRecord = new byte[20];
+			byte[] pointRecord = new byte[Point.LENGTH];
 			pointRecord[0] = (byte)1;
 			System.arraycopy(record, X + (i * 16), pointRecord, 4, 16);
 			points[i] = new Point(pointRecord);

@@ -29,7 +29,7 @@ public class Polygon extends ShapefileRecord {
 		int X = 44 + (4 * numParts);
 		points = new Point[numPoints];
 		for(int i = 0;i < numPoints; i++) {
-			byte[] pointRecord = new byte[20];
+			byte[] pointRecord = new byte[Point.LENGTH];
 			pointRecord[0] = (byte)1;
 			System.arraycopy(record, X + (i * 16), pointRecord, 4, 16);
 			points[i] = new Point(pointRecord);
