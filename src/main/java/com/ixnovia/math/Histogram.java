@@ -340,7 +340,7 @@ public class Histogram
       try
       {
          // Uses the exact sum of added values, not bin midpoints. Empty gives NaN (0/0).
-         return ((double) getSum() / (double) getTotal());
+         return (getSum() / (double) getTotal());
       }
       catch (Exception ex)
       {

@@ -124,7 +124,7 @@ public class RedfearnTransform {
 	
 	       // Footpoint latitude in radians, the latitude on the central meridian whose arc
 	       // distance equals m.
-	       double G21 =  term1 + term2 + term3 + term4 + term5;
+	       double Foot_point_latitude =  term1 + term2 + term3 + term4 + term5;
 
        // end compute_footpoint_latitude %%%%%%%%%%%%%%%%%%%%%%
 
@@ -133,25 +133,23 @@ public class RedfearnTransform {
 
        // %%%%% compute_lat_long %%%%%%%%%%%%%%%%%%%%%%%%%%%%%%
 
-	       double Rho =  GRS_1980_SEMI_MAJOR_AXIS*(1 - ECCENTRICITY_2) / Math.pow((1 - ECCENTRICITY_2*Math.sin(G21)*Math.sin(G21)), 1.5);
+	       double Rho =  GRS_1980_SEMI_MAJOR_AXIS*(1 - ECCENTRICITY_2) / Math.pow((1 - ECCENTRICITY_2*Math.sin(Foot_point_latitude)*Math.sin(Foot_point_latitude)), 1.5);
 
 	
 
-	       double Nu =  GRS_1980_SEMI_MAJOR_AXIS / Math.pow((1 - ECCENTRICITY_2*Math.sin(G21)*Math.sin(G21)), .5);
-	
-	       double Foot_point_latitude =  G21;
+	       double Nu =  GRS_1980_SEMI_MAJOR_AXIS / Math.pow((1 - ECCENTRICITY_2*Math.sin(Foot_point_latitude)*Math.sin(Foot_point_latitude)), .5);
 	
 	       // Scaled easting as a fraction of the prime-vertical radius; the series below use
 	       // powers of it, so they lose accuracy far from the central meridian.
 	       double x =  E / params.CENTRAL_SCALE_FACTOR / Nu;
 	
 	
-	       double t =  Math.tan(G21);
+	       double t =  Math.tan(Foot_point_latitude);
 	
 	       double phi =  Nu / Rho;
 
 	
-	       double lat_term_1_rad =  -( Math.tan(G21) / (params.CENTRAL_SCALE_FACTOR*Rho)*x*E / 2.0);
+	       double lat_term_1_rad =  -( Math.tan(Foot_point_latitude) / (params.CENTRAL_SCALE_FACTOR*Rho)*x*E / 2.0);
 	 
 	       double lat_term_2_rad =  ( t / (params.CENTRAL_SCALE_FACTOR*Rho)*(Math.pow(x,3) * E / 24.0)*(-4.0*Math.pow(phi,2) + 9.0*phi*(1.0 - Math.pow(t,2)) + 12.0*Math.pow(t,2)));	
 
@@ -166,37 +164,37 @@ public class RedfearnTransform {
 	                    * ( 1385.0 + 3633.0 * Math.pow(t,2) + 4095.0 * Math.pow(t,4) + 1575.0 * Math.pow(t,6)));
 
 	
-	       double G43 =  Foot_point_latitude + lat_term_1_rad + lat_term_2_rad + lat_term_3_rad + lat_term_4_rad;
+	       double latitude_rad =  Foot_point_latitude + lat_term_1_rad + lat_term_2_rad + lat_term_3_rad + lat_term_4_rad;
 	
 	
-	       double latitude_degrees =  (G43 / Math.PI) * 180.0;
+	       double latitude_degrees =  (latitude_rad / Math.PI) * 180.0;
 	
 	
 	
 	
 	       // Central meridian of the zone in degrees, e.g. zone 55: 55*6 - 177 - 6 = 147.
-	       double P37 =  (UTMZone*ZONE_WIDTH_DEGREES) + LONGITUDE_OF_THE_CENTRAL_MERIDIAN_OF_ZONE_1 - ZONE_WIDTH_DEGREES;
+	       double Central_meridian_degrees =  (UTMZone*ZONE_WIDTH_DEGREES) + LONGITUDE_OF_THE_CENTRAL_MERIDIAN_OF_ZONE_1 - ZONE_WIDTH_DEGREES;
 	
-	       double Central_meridian =  P37 / 180.0*Math.PI;
+	       double Central_meridian =  Central_meridian_degrees / 180.0*Math.PI;
 	 
 	
-	       double E7 =  E / params.CENTRAL_SCALE_FACTOR;
+	       double E_unscaled =  E / params.CENTRAL_SCALE_FACTOR;
 	
-	       // sec(G21) grows without bound near the poles, where cos(G21) approaches zero.
-	       double lon_term_1_rad =  (1.0 / Math.cos(G21))*E7 / Nu;
+	       // sec(Foot_point_latitude) grows without bound near the poles, where cos(Foot_point_latitude) approaches zero.
+	       double lon_term_1_rad =  (1.0 / Math.cos(Foot_point_latitude))*E_unscaled / Nu;
 	
-	       double lon_term_2_rad =  (-1.0 / Math.cos(G21)*(Math.pow(x,3) / 6.0)*(phi + 2.0*Math.pow(t,2)));
+	       double lon_term_2_rad =  (-1.0 / Math.cos(Foot_point_latitude)*(Math.pow(x,3) / 6.0)*(phi + 2.0*Math.pow(t,2)));
 	
-	       double lon_term_3_rad =  (1.0 / Math.cos(G21)*(Math.pow(x,5) / 120.0) *
+	       double lon_term_3_rad =  (1.0 / Math.cos(Foot_point_latitude)*(Math.pow(x,5) / 120.0) *
 	                    (-4.0*Math.pow(phi,3)*(1.0 - 6.0*Math.pow(t,2)) + Math.pow(phi,2)*(9.0 - 68.0*Math.pow(t,2)) + 72.0*phi*Math.pow(t,2) +  24.0*Math.pow(t,4)));
 	
 	
-	       double lon_term_4_rad =  (-1.0 / Math.cos(G21)*(Math.pow(x,7) / 5040 *
+	       double lon_term_4_rad =  (-1.0 / Math.cos(Foot_point_latitude)*(Math.pow(x,7) / 5040 *
 	                    (61.0 + 662.0*Math.pow(t,2) + 1320.0*Math.pow(t,4) +  720.0*Math.pow(t,6))));
 	
-	       double Q43 =  Central_meridian + lon_term_1_rad + lon_term_2_rad + lon_term_3_rad + lon_term_4_rad;
+	       double longitude_rad =  Central_meridian + lon_term_1_rad + lon_term_2_rad + lon_term_3_rad + lon_term_4_rad;
 	
-	       double longitude_degrees =  (Q43 / Math.PI) * 180.0;
+	       double longitude_degrees =  (longitude_rad / Math.PI) * 180.0;
 
 	       // Latitude first, then longitude.
 	       return new double[]{latitude_degrees, longitude_degrees};

@@ -13,8 +13,7 @@ public enum RequestType {
   GetCapabilities {
     @Override
     public WFSRequest doCreateRequest(Map<String, String[]> params) {
-      WFSRequest result = new WFSRequest();
-      return result;
+      return new WFSRequest();
     }
   },
 
@@ -71,8 +70,7 @@ public enum RequestType {
   ListStoredQueries {
     @Override
     public WFSRequest doCreateRequest(Map<String, String[]> params) {
-      ListStoredQueries_Request result = new ListStoredQueries_Request();
-      return result;
+      return new ListStoredQueries_Request();
     }
   };
 
