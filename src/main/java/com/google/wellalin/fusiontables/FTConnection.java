@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.google.common.net.PercentEscaper;
+
 /**
  * This class represents a database connection. 
  * Once instance of this object can be used to communitate with multiple tables.
@@ -120,7 +122,7 @@ public class FTConnection {
 	protected FTQueryResult get(FTQuery query) throws IOException {
 		// Select queries travel in the query string, so the SQL is percent-escaped before it is
 		// appended to the URL.
-		_PercentEscaper escaper = new _PercentEscaper("-_.*", true);
+		PercentEscaper escaper = new PercentEscaper("-_.*", true);
 		URL url = new URL(FTDatabase.SERVICE_END_POINT + "?sql=" + escaper.escape(query.getSQL()));
 		FTQueryResult result = new FTQueryResult(); 
 		makeRequest(url, null, false, result);
@@ -146,7 +148,7 @@ public class FTConnection {
 	 * carry the query, and parameters is never read.
 	 */
 	private void makeRequest(URL url, Map<String, String> parameters, boolean postOrGet, FTResult result) throws IOException {
-		_PercentEscaper escaper = new _PercentEscaper("-_.*", true);		
+		PercentEscaper escaper = new PercentEscaper("-_.*", true);		
 	    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 	    urlConnection.setDoInput(true);
 	    urlConnection.setDoOutput(true);
