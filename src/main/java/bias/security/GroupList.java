@@ -25,11 +25,11 @@ public class GroupList implements Serializable, Iterable<Group> {
     }
 
     public Group get(int index) {
-        return (Group) this.list.get(index);
+        return this.list.get(index);
     }
 
     public Group get(String name) {
-        return (Group) this.map.get(name);
+        return this.map.get(name);
     }
 
     public int size() {

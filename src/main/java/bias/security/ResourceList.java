@@ -26,7 +26,7 @@ public class ResourceList implements Serializable {
     }
 
     public Resource get(String name) {
-        return (Resource) map.get(name);
+        return map.get(name);
     }
 
     /**

@@ -23,8 +23,8 @@ public class EsriStGeometry implements SpatialQueryResource {
     private String toST_BUFFER(double lat, double lng, double radiusKm) {
         // For example, 5 km / 111.12 ≈ 0.045, so the buffer distance is in degrees, not
         // kilometres.
-        double WTF_Buffer = radiusKm / 111.12; // approximate conversion from km to degrees
-        return "SDE.ST_BUFFER(" + toST_POINT(lat, lng) + ", " + WTF_Buffer + ")";
+        double bufferDegrees = radiusKm / 111.12; // approximate conversion from km to degrees
+        return "SDE.ST_BUFFER(" + toST_POINT(lat, lng) + ", " + bufferDegrees + ")";
     } 
     
     private String toST_TRANSFORM(double radiusKm) {

@@ -20,12 +20,12 @@ public class MessagesAPI {
      */
     public MessagesAPIResponse chat(String chatID, String messageBody) throws Exception {
         
-        Map formatedMessage = toMap(messageBody);
+        Map formattedMessage = toMap(messageBody);
         
         MessagesAPIResponse result = new MessagesAPIResponse();
         Iterable<HttpCookie> inputCookies = null;
         String contentType = "application/json";
-        String content = SimpleJSONWriter.writeDataObject(formatedMessage);
+        String content = SimpleJSONWriter.writeDataObject(formattedMessage);
         String urlDestination = getChatUrl(chatID);
         Map<String, String> headers = null;
         Function<Object, Exception> onError = null;

@@ -167,7 +167,7 @@ public class ScreenStructure {
 			while (st.hasMoreTokens()) {
 				// Tokens are not trimmed, so "a, b" looks up " b" and finds nothing.
 				String tkScreenGroup = st.nextToken();
-				ScreenGroup sg = (ScreenGroup)screenGroups.get(tkScreenGroup);
+				ScreenGroup sg = screenGroups.get(tkScreenGroup);
 				if (sg != null) {
 					s.addScreenGroup(sg);
 					// This also calls ss.addScreen, which ignores the screen because it is already
@@ -192,7 +192,7 @@ public class ScreenStructure {
 				StringTokenizer st = new StringTokenizer(s.areas, ",");
 				while (st.hasMoreTokens()) {
 					String tkArea = st.nextToken();
-					Area a = (Area)areas.get(tkArea);
+					Area a = areas.get(tkArea);
 					if (a != null) {
 						s.addArea(a);
 						a.addScreenGroup(s);
@@ -314,11 +314,11 @@ public class ScreenStructure {
 	}
 
 	public Area getArea(String id) {
-		return (Area)areas.get(id);
+		return areas.get(id);
 	}
 
 	public Area getArea(int index) {
-		return (Area)areasList.get(index);
+		return areasList.get(index);
 	}
 
 	public int numberOfAreas() {
@@ -331,7 +331,7 @@ public class ScreenStructure {
 			return defaultScreen;
 		}
 
-		Screen result = (Screen)screens.get(id);
+		Screen result = screens.get(id);
 		if (result == null) {
 			/*
 			 * The requested screen is not found
@@ -370,10 +370,10 @@ public class ScreenStructure {
 		out.println("------ MENUS ----------------");
 		Iterator<ScreenGroup> it2 = screenGroups.values().iterator();
 		while (it2.hasNext()) {
-			ScreenGroup screenGroup = (ScreenGroup) it2.next();
+			ScreenGroup screenGroup = it2.next();
 			out.println("[screengroup:" + screenGroup.id + "] " + screenGroup.getTitle().toUpperCase());
 			for (int i=0; i<screenGroup.numberOfInternalMenuItems(); i++) {
-				Screen internalMenu = (Screen)screenGroup.getInternalMenuItem(i);
+				Screen internalMenu = screenGroup.getInternalMenuItem(i);
 				if (internalMenu.visible) {
 					out.println(" [screen:" + internalMenu.id + "] " + internalMenu.getTitle());
 				}
@@ -386,16 +386,16 @@ public class ScreenStructure {
 		out.println("------ HIERARCHY -----------");
 		Iterator<Area> it1 = areas.values().iterator();
 		while (it1.hasNext()) {
-			Area a = (Area) it1.next();
+			Area a = it1.next();
 			out.println("[area:" + a.id + "] " + a.getTitle().toUpperCase());
 			for (int i=0; i<a.numberOfInternalMenuItems(); i++) {
-				ScreenGroup sg = (ScreenGroup)(a.getInternalMenuItem(i));
+				ScreenGroup sg = a.getInternalMenuItem(i);
 				out.println("  [screengroup:" + sg.id + "] " + sg.getTitle());
 				// Scans every screen for each group. A screen is printed only under its first
 				// group, and a screen with no group is not printed.
 				Iterator<Screen> it3 = screens.values().iterator();
 				while (it3.hasNext()) {
-					Screen s = (Screen) it3.next();
+					Screen s = it3.next();
 					if (s.hasScreenGroup() && s.getScreenGroup() == sg) {
 						out.println("    [screen:" + s.id + "] " + s.getTitle());
 						out.flush();
@@ -498,7 +498,7 @@ public class ScreenStructure {
 		}
 
 		public ScreenGroup getScreenGroup(int index) {
-			return (ScreenGroup)screenGroupList.get(index);
+			return screenGroupList.get(index);
 		}
 
 		/**
@@ -507,7 +507,7 @@ public class ScreenStructure {
 		 * area.
 		 */
 		public ScreenGroup getScreenGroup(String id) {
-			return (ScreenGroup)screenGroupMap.get(id);
+			return screenGroupMap.get(id);
 		}
 
 		public int numberOfScreenGroups() {
@@ -643,7 +643,7 @@ public class ScreenStructure {
 		 * (starting from zero).
 		 */
 		public Screen getScreen(int index) {
-			return (Screen)internalMenu.get(index);
+			return internalMenu.get(index);
 		}
 
 		/**
@@ -656,7 +656,7 @@ public class ScreenStructure {
 
 		public Screen getFirstMenuItem() {
 			if (numberOfInternalMenuItems() > 0) {
-				return (Screen) getInternalMenuItem(0);
+				return getInternalMenuItem(0);
 			} else {
 				return null;
 			}
@@ -670,7 +670,7 @@ public class ScreenStructure {
 
 		public Area getArea() {
 			// Returns the first linked area; throws IndexOutOfBoundsException when there is none.
-			return (Area)areaList.get(0);
+			return areaList.get(0);
 		}
 
 		/**

@@ -140,7 +140,7 @@ public class BugzillaBug implements BugzillaInfoRecord, Comparable<BugzillaBug> 
 					, HHmmss[0]
 					, HHmmss[1]
 					, HHmmss[2]
-					, (int) 0);
+					, 0);
 			// The local time less its offset is UTC: 14:07 at -0800 is 22:07 UTC.
 			gc.add( Calendar.MINUTE, -offsetMin );
 			return gc.getTimeInMillis();
