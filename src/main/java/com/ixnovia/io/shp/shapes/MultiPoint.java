@@ -46,7 +46,7 @@ public class MultiPoint extends ShapefileRecord
         byte[] result = new byte[getLength()];
         ByteUtils.longToBytesLittleEndian(getShape(), 0, 4, result);
         writeBox(result, 4, box);
-        ByteUtils.longToBytesLittleEndian((long)points.length, 36, 4, result);
+        ByteUtils.longToBytesLittleEndian(points.length, 36, 4, result);
         for (int i = 0; i < points.length; i++)
         {
             byte[] pointRecord = points[i].toBytes(false);

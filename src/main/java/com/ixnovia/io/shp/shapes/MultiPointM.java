@@ -45,7 +45,7 @@ public class MultiPointM extends ShapefileRecord
         byte[] result = new byte[getLength()];
         ByteUtils.longToBytesLittleEndian(getShape(), 0, 4, result);
         writeBox(result, 4, box);
-        ByteUtils.longToBytesLittleEndian((long)points.length, 36, 4, result);
+        ByteUtils.longToBytesLittleEndian(points.length, 36, 4, result);
         int m = 40 + (16 * points.length);
         ByteUtils.doubleToBytesLittleEndian(getMMin(), m, 8, result);
         ByteUtils.doubleToBytesLittleEndian(getMMax(), m + 8, 8, result);

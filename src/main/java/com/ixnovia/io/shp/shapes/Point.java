@@ -47,7 +47,7 @@ public class Point extends ShapefileRecord implements PointXY
     {
         byte[] result = new byte[LENGTH];
         // Writes the POINT code 1 in the low byte; bytes 1 to 3 stay zero.
-        result[0] = 1;
+        result[0] = (byte) EnumSHPs.POINT.getValue();
         ByteUtils.doubleToBytesLittleEndian(x, 4, 8, result);
         ByteUtils.doubleToBytesLittleEndian(y, 12, 8, result);
         return result;

@@ -48,7 +48,7 @@ public class PolyLine extends ShapefileRecord {
 		for(int i = 0;i < numPoints; i++) {
 			// wrap the raw XY pair in a point record (shape type 1)
 			byte[] pointRecord = new byte[Point.LENGTH];
-			pointRecord[0] = (byte)1;
+			pointRecord[0] = (byte) EnumSHPs.POINT.getValue();
 			System.arraycopy(record, X + (i * 16), pointRecord, 4, 16);
 			points[i] = new Point(pointRecord);
 		}
@@ -56,12 +56,12 @@ public class PolyLine extends ShapefileRecord {
 
 	public byte[] toBytes() {
 		byte[] result = new byte[getLength()];
-		ByteUtils.longToBytesLittleEndian((long)getShape(), 0, 4, result);
+		ByteUtils.longToBytesLittleEndian(getShape(), 0, 4, result);
 		writeBox(result, 4, box);
-		ByteUtils.longToBytesLittleEndian((long)numParts, 36, 4, result);
-		ByteUtils.longToBytesLittleEndian((long)numPoints, 40, 4, result);
+		ByteUtils.longToBytesLittleEndian(numParts, 36, 4, result);
+		ByteUtils.longToBytesLittleEndian(numPoints, 40, 4, result);
 		for (int i = 0; i < numParts; i++)
-			ByteUtils.longToBytesLittleEndian((long)parts[i], 44 + (i * 4), 4, result);
+			ByteUtils.longToBytesLittleEndian(parts[i], 44 + (i * 4), 4, result);
 		int X = 44 + (4 * numParts);
 		for(int i = 0; i < numPoints; i++) {
 			byte[] pointRecord = points[i].toBytes(false);

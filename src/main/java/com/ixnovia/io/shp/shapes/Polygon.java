@@ -30,7 +30,7 @@ public class Polygon extends ShapefileRecord {
 		points = new Point[numPoints];
 		for(int i = 0;i < numPoints; i++) {
 			byte[] pointRecord = new byte[Point.LENGTH];
-			pointRecord[0] = (byte)1;
+			pointRecord[0] = (byte) EnumSHPs.POINT.getValue();
 			System.arraycopy(record, X + (i * 16), pointRecord, 4, 16);
 			points[i] = new Point(pointRecord);
 		}
@@ -82,12 +82,12 @@ public class Polygon extends ShapefileRecord {
 		byte[] result = new byte[getLength()];
 		// Only the low byte of the 4-byte little-endian shape type is set; the other bytes stay
 		// zero from allocation.
-		result[0] = (byte)0x05;
+		result[0] = (byte) EnumSHPs.POLYGON.getValue();
 		writeBox(result, 4, box);
-		ByteUtils.longToBytesLittleEndian((long)numParts, 36, 4, result);
-		ByteUtils.longToBytesLittleEndian((long)numPoints, 40, 4, result);
+		ByteUtils.longToBytesLittleEndian(numParts, 36, 4, result);
+		ByteUtils.longToBytesLittleEndian(numPoints, 40, 4, result);
 		for (int i = 0; i < numParts; i++)
-			ByteUtils.longToBytesLittleEndian((long)parts[i], 44 + (i * 4), 4, result);
+			ByteUtils.longToBytesLittleEndian(parts[i], 44 + (i * 4), 4, result);
 		int X = 44 + (4 * numParts);
 		for(int i = 0; i < numPoints; i++) {
 			try {
