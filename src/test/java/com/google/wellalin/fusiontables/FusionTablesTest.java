@@ -4,14 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpExchange;
 
 import standin.FusionTablesStandIn;
+import standin.StandIn;
 
 class FusionTablesTest {
 
@@ -54,15 +54,16 @@ class FusionTablesTest {
             assertFalse(stranger.newShowTables().executeQuery().isOk());
 
             // a busy server that answers with no body
-            HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            busy.createContext("/", exchange -> {
-                exchange.sendResponseHeaders(503, -1);
-                exchange.close();
-            });
-            busy.start();
-            FTDatabase.SERVICE_END_POINT = "http://127.0.0.1:" + busy.getAddress().getPort() + "/fusiontables/api/query";
-            FTQueryResult refused = conn.newShowTables().executeQuery();
-            busy.stop(0);
+            FTQueryResult refused;
+            try (StandIn busy = new StandIn(0) {
+                @Override
+                protected void handle(HttpExchange exchange) throws Exception {
+                    reply(exchange, 503, "text/plain", "");
+                }
+            }) {
+                FTDatabase.SERVICE_END_POINT = busy.url() + "/fusiontables/api/query";
+                refused = conn.newShowTables().executeQuery();
+            }
             assertFalse(refused.isOk());
             assertEquals(List.of(), refused.error.lines);
         } finally {
